@@ -35,8 +35,7 @@ public class GameRound {
         mPointsPlayerTeam = 0;
         mPlyReSchneiderPossible = false;
         mOppReSchneiderPossible = false;
-        int startCardIdx = WattenActivity.getWCRandom(4);
-        new GameRound(startCardIdx);
+        mStarterFirstGame = WattenActivity.getWCRandom(4);
     }
 
     // mActGame == -1: constructGame starts the first game at index 0
@@ -157,6 +156,12 @@ public class GameRound {
         // Replaces the same slot, so the game count and team points stay unchanged.
         mGames[mActGame] = nWG;
         nWG.setRepeated(true);
+        // The repeated game starts from the round's points as they are now, like a new game
+        nWG.setWOStartPoints(getNoPointsOpponentTeam());
+        nWG.setNSStartPoints(getNoPointsPlayerTeam());
+        nWG.setRoundWinPoints(WC.ROUND_WIN_POINTS);
+        if(isGespannt())
+            nWG.setWinPoints(3);
 
         // Reuse the dealt cards instead of merging new ones
         nWG.setGameCards(c);

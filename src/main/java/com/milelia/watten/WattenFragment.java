@@ -1,0 +1,807 @@
+package com.milelia.watten;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.android.vending.billing.StoreActivity;
+
+import java.io.IOException;
+import java.io.Writer;
+
+/**
+ * The game table: it runs the rounds and games with the model (GameRound, Game) and the players,
+ * shows them, and takes the user's taps. Machine turns are posted to the main looper, with
+ * WC.TABLE_SHOW_INTERVAL between them.
+ */
+public class WattenFragment extends WattenActivity.PlaceholderFragment implements
+		EndGameDialog.OnEndGameDialogResultListener, FinishDialog.OnFinishDialogResultListener,
+		BuyDialog.OnBuyDialogResultListener {
+
+	// What the table is at: machine players act, or it waits for the user
+	static final int STEP_MACHINE = 0;
+	static final int STEP_SCHLAG = 1;
+	static final int STEP_COLOR = 2;
+	static final int STEP_CARD = 3;
+	static final int STEP_ANSWER = 4;
+	static final int STEP_GESPANNT = 5;
+	static final int STEP_SCHOD = 6;
+	static final int STEP_GAME_END = 7;
+	static final String F_STEP = "F_STEP";
+	static final String ROUND_END_GIF = "file:///android_asset/round_end.gif";
+	static final int PROPOSAL_COLOR = Color.YELLOW;
+
+	/** One Statistics while the app runs. */
+	static Statistics mStatistics = new Statistics();
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	GameRound mRound;
+	Game mGame;
+	Player[] mPlayers = new Player[WC.NO_OF_PLAYERS];
+	int mStep = STEP_MACHINE;
+	private PlayRuleResult mChallengeResult;
+
+	ImageButton[][] mHands = new ImageButton[WC.NO_OF_PLAYERS][WC.NO_OF_PLAYER_CARDS];
+	ImageView[] mTable = new ImageView[WC.NO_OF_PLAYERS];
+	TextView[] mNames = new TextView[WC.NO_OF_PLAYERS];
+	TextView mPointsNS, mPointsWO, mInfo;
+	ViewGroup mSchlagPicks, mColorPicks;
+	View mTableView, mBtnAusschaffen, mBtnBleiben, mBtnGehen, mBtnSchodAsk, mBtnWeiter;
+	View[] mSchodAnswers = new View[3];
+	GifView mGifView;
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		setHasOptionsMenu(true);
+		int[] tHandIds = { R.id.hand_0, R.id.hand_1, R.id.hand_2, R.id.hand_3 };
+		int[] tTableIds = { R.id.table_0, R.id.table_1, R.id.table_2, R.id.table_3 };
+		int[] tNameIds = { R.id.name_0, R.id.name_1, R.id.name_2, R.id.name_3 };
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			ViewGroup tHand = view.findViewById(tHandIds[tSeat]);
+			for (int t = 0; t < WC.NO_OF_PLAYER_CARDS; t++) {
+				mHands[tSeat][t] = (ImageButton) tHand.getChildAt(t);
+			}
+			mTable[tSeat] = view.findViewById(tTableIds[tSeat]);
+			mNames[tSeat] = view.findViewById(tNameIds[tSeat]);
+		}
+		mTableView = view.findViewById(R.id.table);
+		mPointsNS = view.findViewById(R.id.points_ns);
+		mPointsWO = view.findViewById(R.id.points_wo);
+		mInfo = view.findViewById(R.id.info_text);
+		mSchlagPicks = view.findViewById(R.id.schlag_picks);
+		mColorPicks = view.findViewById(R.id.color_picks);
+		for (int t = 0; t < WC.NO_CARDS_PER_COLOR; t++) {
+			final int tType = t;
+			WC.SCHLAG_CARDS[t].show((ImageButton) mSchlagPicks.getChildAt(t), true);
+			mSchlagPicks.getChildAt(t).setOnClickListener(v -> onSchlag(tType));
+		}
+		for (int t = 0; t < WC.NO_COLORS; t++) {
+			final int tColor = t;
+			((Button) mColorPicks.getChildAt(t)).setText(WC.COLOR_TEXT[t]);
+			mColorPicks.getChildAt(t).setOnClickListener(v -> onColor(tColor));
+		}
+		mBtnAusschaffen = view.findViewById(R.id.btn_ausschaffen);
+		mBtnBleiben = view.findViewById(R.id.btn_bleiben);
+		mBtnGehen = view.findViewById(R.id.btn_gehen);
+		mBtnSchodAsk = view.findViewById(R.id.btn_schod_ask);
+		mBtnWeiter = view.findViewById(R.id.btn_weiter);
+		mSchodAnswers[WC.SCHOD_NED] = view.findViewById(R.id.btn_schod_ned);
+		mSchodAnswers[WC.SCHOD_BISSERL] = view.findViewById(R.id.btn_schod_bisserl);
+		mSchodAnswers[WC.SCHOD_SCHO] = view.findViewById(R.id.btn_schod_scho);
+		for (int t = 0; t < 3; t++) {
+			final int tLevel = t;
+			mSchodAnswers[t].setOnClickListener(v -> onSchodAnswer(tLevel));
+		}
+		mBtnAusschaffen.setOnClickListener(v -> onUserChallenge());
+		mBtnBleiben.setOnClickListener(v -> onUserAnswer(true));
+		mBtnGehen.setOnClickListener(v -> onUserAnswer(false));
+		mBtnSchodAsk.setOnClickListener(v -> askSchod(mGame.getTrickStarter()));
+		mBtnWeiter.setOnClickListener(v -> nextGame());
+
+		applySettings();
+		((WattenActivity) requireActivity()).checkGetDsgvoConsent();
+		if (savedInstanceState != null && savedInstanceState.containsKey(F_STEP)) {
+			restoreGame(savedInstanceState);
+		} else {
+			mRound = new GameRound();
+			mStatistics.setRoundNo(mStatistics.getRoundNo() + 1);
+			startGame(false);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// names or points may have been changed in the settings
+		showNamesAndPoints();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	/**
+	 * The stored settings, with the keys and defaults that the settings screens use on leaving.
+	 */
+	void applySettings() {
+		SharedPreferences tSettings = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		WC.ROUND_WIN_POINTS = Integer.parseInt(tSettings.getString(getString(R.string.pf_key_win_points), "" + WC.ROUND_DEF_WIN_POINTS));
+		WC.TABLE_SHOW_INTERVAL = tSettings.getInt(getString(R.string.pf_key_show_interval), 300);
+		WC.DEUTEN_SHOW_INTERVAL = tSettings.getInt(getString(R.string.pf_key_deuten_interval), 600);
+		WC.MACHINE_MODE = Integer.parseInt(tSettings.getString(getString(R.string.pf_key_machine), "1"));
+		WC.DEUTEN_ENABLED = tSettings.getBoolean(getString(R.string.pf_key_deuten), false);
+		for (int t = 0; t < WC.NO_OF_PLAYERS; t++) {
+			WC.PLAYER_NAMES[t] = tSettings.getString(getString(R.string.pf_key_player_name, t), WC.DEFAULT_PLAYER_NAMES[t]);
+		}
+		WC.SHOW_CARDS_AT_GAME_END = tSettings.getBoolean(getString(R.string.pf_key_show_after), false);
+		WC.PLAY_OPEN = tSettings.getBoolean(getString(R.string.pf_key_show_during), false);
+		WC.REPEAT_ENABLED = tSettings.getBoolean(getString(R.string.pf_key_repeat), false);
+		WC.PROPOSAL_ENABLED = tSettings.getBoolean(getString(R.string.pf_key_show_proposal), false);
+	}
+
+	/****************************** The course of a game ******************************/
+
+	void startGame(boolean repeat) {
+		mStep = STEP_MACHINE;
+		hideControls();
+		if (mGifView != null) {
+			((ViewGroup) getView()).removeView(mGifView);
+			mGifView = null;
+		}
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			boolean tManual = tSeat == WC.SOUTH || (tSeat == WC.NORTH && WC.MACHINE_MODE == WC.MACHINE_ONE_TEAM);
+			mPlayers[tSeat] = new Player(tSeat, tManual, mHands[tSeat]);
+		}
+		mGame = mRound.getNewGame(repeat);
+		for (Player tPlayer : mPlayers) {
+			tPlayer.prepareNewGame(mGame);
+		}
+		logEvent(WC.G_BEG, mGame.getGameStarter());
+		int tCutter = (mGame.getGameStarter() + 2) % 4;
+		if (repeat) {
+			for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+				mPlayers[tSeat].setCards(mGame.getStartCards(tSeat));
+			}
+		} else {
+			// the starter's partner cuts; Kritische at the deck's end are his (Schlecken)
+			mGame.resortCards(WattenActivity.getWCRandom(WC.NO_OF_CARDS - 1) + 1);
+			mGame.setAbgehoben(mGame.getGameCards()[WC.NO_OF_CARDS - 1]);
+			mGame.setNoGeschleckte(mPlayers[tCutter].doSchlecken(mGame.getGameCards(), 0, WC.MAX_SCHLECK));
+			int tIdx = 0;
+			for (int t = 0; t < WC.NO_OF_PLAYERS; t++) {
+				int tSeat = (mGame.getGameStarter() + t) % 4;
+				tIdx += mPlayers[tSeat].setCards(mGame.getGameCards(), tIdx, WC.NO_OF_PLAYER_CARDS);
+				mGame.setStartCards(tSeat, mPlayers[tSeat].getCards());
+			}
+		}
+		for (Player tPlayer : mPlayers) {
+			tPlayer.setGeschleckte(tCutter, mGame.getNoGeschleckte());
+		}
+		String tInfo = getString(R.string.info_cut, name(tCutter), getString(mGame.getAbgehoben().getNameId()));
+		if (mGame.getNoGeschleckte() > 0) {
+			tInfo += "\n" + getString(R.string.info_schleck, name(tCutter), mGame.getNoGeschleckte());
+		}
+		info(tInfo);
+		clearTable();
+		showNamesAndPoints();
+		showHands();
+		announceSchlag();
+	}
+
+	/** The starter announces the Schlag. */
+	void announceSchlag() {
+		Player tPlayer = mPlayers[mGame.getSchlagAnnouncer()];
+		if (tPlayer.isPlayingManual()) {
+			tPlayer.sortForSchlagSelect(mGame);
+			showHand(tPlayer.getPlayerIdx());
+			mSchlagPicks.setVisibility(View.VISIBLE);
+			waitForUser(STEP_SCHLAG, getString(R.string.info_pick_schlag));
+		} else {
+			onSchlag(tPlayer.defineSchlag(mGame, false));
+		}
+	}
+
+	/** The dealer announces the trump colour. */
+	void onSchlag(int type) {
+		mSchlagPicks.setVisibility(View.GONE);
+		mGame.setSchlag(type);
+		Player tPlayer = mPlayers[mGame.getColorAnnouncer()];
+		if (tPlayer.isPlayingManual()) {
+			tPlayer.sortForColorSelect(mGame);
+			showHand(tPlayer.getPlayerIdx());
+			mColorPicks.setVisibility(View.VISIBLE);
+			waitForUser(STEP_COLOR, getString(R.string.info_pick_color));
+		} else {
+			onColor(tPlayer.defineColor(mGame));
+		}
+	}
+
+	void onColor(int color) {
+		mColorPicks.setVisibility(View.GONE);
+		mStep = STEP_MACHINE;
+		mGame.setTrumpColor(color);
+		mGame.setHauptschlag(color, mGame.getSchlagType());
+		for (Player tPlayer : mPlayers) {
+			tPlayer.sortCards(mGame.getTrumpSequence());
+		}
+		showHands();
+		info(getString(R.string.info_announced, name(mGame.getSchlagAnnouncer()),
+				getString(WC.TYPE_TEXT[mGame.getSchlagType()]), name(mGame.getColorAnnouncer()),
+				getString(WC.COLOR_TEXT[color])));
+		mHandler.postDelayed(this::beginTrick, WC.TABLE_SHOW_INTERVAL);
+	}
+
+	/** Before a trick's first card: in the first trick a gespannt team may go, then Deuten. */
+	void beginTrick() {
+		clearTable();
+		checkAllCards(WC.PL_W_APB);
+		if (mGame.getTrickCount() == 0 && mGame.isGespannt() && !mGame.isBothGespannt()) {
+			if (mGame.isTeamGespannt(WC.SOUTH)) {
+				showButtons(true, mBtnBleiben, mBtnGehen);
+				waitForUser(STEP_GESPANNT, getString(R.string.info_gespannt_ask));
+				return;
+			}
+			int tStarter = mGame.getGameStarter();
+			int tSeat = tStarter % 2 == 0 ? tStarter : (tStarter + 1) % 4;
+			if (mPlayers[tSeat].checkAcceptChallenge(mGame).getPoints() <= WC.GO_GO_LIMIT) {
+				gespanntDecided(tSeat, false);
+				return;
+			}
+			info(getString(R.string.info_gespannt, name(tSeat), name((tSeat + 2) % 4), getString(R.string.info_stay)));
+		}
+		deuten();
+	}
+
+	void gespanntDecided(int seat, boolean stay) {
+		showButtons(false, mBtnBleiben, mBtnGehen);
+		if (stay) {
+			deuten();
+			return;
+		}
+		info(getString(R.string.info_gespannt, name(seat), name((seat + 2) % 4), getString(R.string.info_go)));
+		logEvent(seat % 2 == 1 ? WC.G_M_GS_NS : WC.G_A_GS_EW, seat);
+		mGame.setWinPoints(WC.GAME_DEF_WIN_POINTS);
+		endGame((seat + 1) % 4, WC.EOG_CHECK_GESPANNT);
+	}
+
+	/** Every player may signal a card to his partner; who saw it learns it. */
+	void deuten() {
+		long tDelay = 0;
+		for (int t = 0; t < WC.NO_OF_PLAYERS; t++) {
+			int tSeat = (mGame.getTrickStarter() + t) % 4;
+			Card tCard = mPlayers[tSeat].selectDeutenCard(mGame);
+			if (tCard == null || mGame.getNoTeamDeuten(tSeat) >= WC.MAX_NO_DEUTEN) {
+				continue;
+			}
+			mGame.addDeuten(tSeat, tCard);
+			// partner, opponent before, opponent after: as Deuten.whoSaws
+			int[] tWho = { (tSeat + 2) % 4, (tSeat + 3) % 4, (tSeat + 1) % 4 };
+			boolean[] tSaw = { WattenActivity.getWCRandom(100) < WC.PARTNER_ATTENTION,
+					WattenActivity.getWCRandom(WC.OPPONET_ATTENTION) < WC.PARTNER_ATTENTION,
+					WattenActivity.getWCRandom(WC.OPPONET_ATTENTION) < WC.PARTNER_ATTENTION };
+			mGame.updateDeuten(tSeat, tCard, tSaw[0], tSaw[1], tSaw[2]);
+			for (int w = 0; w < 3; w++) {
+				if (!tSaw[w]) {
+					continue;
+				}
+				mPlayers[tWho[w]].setKnowledge(tSeat, mGame, tCard);
+				if (tWho[w] == WC.SOUTH && WC.DEUTEN_ENABLED) {
+					tCard.show(mTable[tSeat], true);
+					info(getString(R.string.info_deuten, name(tSeat)));
+					tDelay = WC.DEUTEN_SHOW_INTERVAL;
+				}
+			}
+			checkCards(tSeat, WC.PL_W_CDA);
+		}
+		mHandler.postDelayed(() -> {
+			clearTable();
+			nextTurn();
+		}, tDelay);
+	}
+
+	/** The seat to play is the trick's starter plus the cards played. */
+	void nextTurn() {
+		Trick tTrick = mGame.getActiveTrick();
+		int tSeat = (tTrick.getTrickStarter() + tTrick.getNoCardsPlayed()) % 4;
+		Player tPlayer = mPlayers[tSeat];
+		if (tPlayer.isPlayingManual()) {
+			userTurn(tSeat);
+			return;
+		}
+		if (isSchodQuestion(tSeat) && !mGame.isSchodDialog()) {
+			askSchod(tSeat);
+			return;
+		}
+		checkCards(tSeat, WC.PL_W_CB);
+		if (mayChallenge(tSeat) && (tSeat != WC.NORTH || WC.CHALLENGE_NORTH_ENABLED)) {
+			PlayRuleResult tResult = tPlayer.checkForChallenge(mGame);
+			if (tResult != null && tResult.isChallenge()) {
+				challenge(tSeat, tResult);
+				return;
+			}
+		}
+		playMachineCard(tSeat, null);
+	}
+
+	void playMachineCard(int seat, PlayRuleResult result) {
+		Player tPlayer = mPlayers[seat];
+		if (result == null || result.getCard() == null || !tPlayer.hasCard(result.getCard())) {
+			if (isSchodQuestion(seat) && mGame.getSchodLevel() == WC.SCHOD_NED) {
+				result = new PlayRuleResult("Schod");
+				result.setCard(mGame.getHauptschlag());
+			} else {
+				result = tPlayer.selectCardToPlay(mGame, isSchodQuestion(seat));
+			}
+			checkCards(seat, WC.PL_W_PA);
+		}
+		playCard(seat, result);
+	}
+
+	void playCard(int seat, PlayRuleResult result) {
+		Card tCard = result.getCard();
+		mGame.putCard(seat, result);
+		mPlayers[seat].removeCard(tCard);
+		for (Player tPlayer : mPlayers) {
+			tPlayer.removeKnowledge(seat, tCard);
+		}
+		tCard.show(mTable[seat], true);
+		showHand(seat);
+		Trick tTrick = mGame.getActiveTrick();
+		if (tTrick.getNoCardsPlayed() < WC.NO_OF_PLAYERS) {
+			mHandler.postDelayed(this::nextTurn, WC.TABLE_SHOW_INTERVAL);
+			return;
+		}
+		int tWinner = tTrick.getTrickWinner();
+		info(getString(R.string.info_trick, name(tWinner)));
+		mGame.newTrick();
+		if (mGame.getNoTeamTricks(tWinner) >= WC.WIN_TRICKS) {
+			endGame(tWinner, WC.EOG_NORMAL);
+			return;
+		}
+		checkAllCards(WC.PL_W_APPA);
+		mHandler.postDelayed(this::beginTrick, WC.TABLE_SHOW_INTERVAL);
+	}
+
+	/** The user's hand waits for a tap; a proposal is marked when the setting is on. */
+	void userTurn(int seat) {
+		Player tPlayer = mPlayers[seat];
+		checkCards(seat, WC.PL_W_CMB);
+		tPlayer.setPreSelectedResult(WC.PROPOSAL_ENABLED ? tPlayer.selectCardToPlay(mGame) : null);
+		showHand(seat);
+		for (int t = 0; t < WC.NO_OF_PLAYER_CARDS; t++) {
+			armCard(seat, mHands[seat][t]);
+		}
+		showButtons(mayChallenge(seat), mBtnAusschaffen);
+		int tPartner = (seat + 2) % 4;
+		showButtons(isSchodQuestion(seat) && !mGame.isSchodDialog() && !mPlayers[tPartner].isPlayingManual(), mBtnSchodAsk);
+		waitForUser(STEP_CARD, getString(R.string.info_your_turn, name(seat)));
+	}
+
+	void armCard(final int seat, ImageButton button) {
+		button.setOnClickListener(new DoubleClickListener() {
+			@Override
+			public void onSingleClick(View v) {
+				onUserCard(seat, v);
+			}
+		});
+	}
+
+	void onUserCard(int seat, View view) {
+		Player tPlayer = mPlayers[seat];
+		int tPos = 0;
+		while (mHands[seat][tPos] != view) {
+			tPos++;
+		}
+		int tCardIdx = tPlayer.getCardIdxs()[tPos];
+		if (mStep != STEP_CARD || tCardIdx == -1) {
+			return;
+		}
+		Card tCard = WC.CARDS[tCardIdx];
+		if (mGame.isTrumpOrKritisch()) {
+			boolean[] tAllowed = tPlayer.getAllowedCardsForToK(mGame);
+			int t = 0;
+			while (tPlayer.getCards()[t] != tCard) {
+				t++;
+			}
+			if (!tAllowed[t]) {
+				info(getString(R.string.info_tok));
+				armCard(seat, mHands[seat][tPos]);
+				return;
+			}
+		}
+		PlayRuleResult tResult = tPlayer.getPreSelectedResult();
+		if (tResult == null || tResult.getCard() != tCard) {
+			checkCards(seat, WC.PL_W_PM);
+			tResult = new PlayRuleResult("Manual");
+			tResult.setRuleNo(WC.MANUAL_NO);
+			tResult.setCard(tCard);
+		} else {
+			checkCards(seat, WC.PL_W_PR);
+		}
+		tPlayer.setPreSelectedResult(null);
+		for (ImageButton tButton : mHands[seat]) {
+			tButton.setOnClickListener(null);
+		}
+		hideControls();
+		mStep = STEP_MACHINE;
+		playCard(seat, tResult);
+	}
+
+	/****************************** Ausschaffen, Schod ******************************/
+
+	/** Not while gespannt, and not twice in a row by one team. */
+	boolean mayChallenge(int seat) {
+		return !mGame.isGespannt() && (mGame.getLastChallenger() == -1 || mGame.getLastChallenger() % 2 != seat % 2);
+	}
+
+	void onUserChallenge() {
+		int tSeat = (mGame.getActiveTrick().getTrickStarter() + mGame.getActiveTrick().getNoCardsPlayed()) % 4;
+		PlayRuleResult tResult = new PlayRuleResult("Manual");
+		tResult.setRuleNo(WC.MANUAL_NO);
+		showButtons(false, mBtnAusschaffen);
+		challenge(tSeat, tResult);
+	}
+
+	/** The challenger raises the game; the other team answers: stay or go. */
+	void challenge(int challenger, PlayRuleResult result) {
+		mChallengeResult = result;
+		mGame.getActiveTrick().addAusschaffen(challenger, result.getRuleNo());
+		mGame.setLastChallenger(challenger);
+		checkCards(challenger, WC.PL_W_AU);
+		logEvent(challenger == WC.SOUTH ? WC.G_M_AS_S : challenger == WC.NORTH ? WC.G_A_AS_N : WC.G_A_AS_EW, challenger);
+		if (challenger % 2 == 0) {
+			showButtons(true, mBtnBleiben, mBtnGehen);
+			waitForUser(STEP_ANSWER, getString(R.string.info_challenge_ask, name(challenger)));
+			return;
+		}
+		int tFirst = (challenger + 1) % 4;
+		int tPoints = mPlayers[tFirst].getChallengeAnswer(mGame);
+		boolean tStay = tPoints >= WC.GO_STAY_LIMIT;
+		if (tPoints > WC.GO_GO_LIMIT && !tStay) {
+			tStay = tPoints + mPlayers[(tFirst + 2) % 4].getChallengeAnswer(mGame) >= WC.GO_STAY_LIMIT;
+		}
+		challengeAnswered(tStay);
+	}
+
+	void onUserAnswer(boolean stay) {
+		if (mStep == STEP_GESPANNT) {
+			gespanntDecided(WC.SOUTH, stay);
+		} else {
+			challengeAnswered(stay);
+		}
+	}
+
+	void challengeAnswered(boolean stay) {
+		int tChallenger = mGame.getLastChallenger();
+		mGame.getActiveTrick().setAsDecision(stay);
+		showButtons(false, mBtnBleiben, mBtnGehen);
+		mStep = STEP_MACHINE;
+		info(getString(R.string.info_challenge, name(tChallenger), getString(stay ? R.string.info_stay : R.string.info_go)));
+		if (!stay) {
+			endGame(tChallenger, WC.EOG_AUSGESCHAFFEN);
+			return;
+		}
+		logEvent(tChallenger % 2 == 0 ? WC.G_M_ST_NS : WC.G_A_ST_EW, tChallenger);
+		mGame.setWinPoints(mGame.getWinPoints() + 1);
+		if (mPlayers[tChallenger].isPlayingManual()) {
+			userTurn(tChallenger);
+		} else {
+			mHandler.postDelayed(() -> playMachineCard(tChallenger, mChallengeResult), WC.TABLE_SHOW_INTERVAL);
+		}
+	}
+
+	/** In the first trick's first card, the starter holding the Hauptschlag may ask: Is's schod? */
+	boolean isSchodQuestion(int seat) {
+		return mGame.getTrickCount() == 0 && mGame.getActiveTrick().getNoCardsPlayed() == 0
+				&& mPlayers[seat].hasCard(mGame.getHauptschlag());
+	}
+
+	void askSchod(int starter) {
+		showButtons(false, mBtnSchodAsk);
+		int tPartner = (starter + 2) % 4;
+		if (mPlayers[tPartner].isPlayingManual() && !mPlayers[starter].isPlayingManual()) {
+			showButtons(true, mSchodAnswers);
+			waitForUser(STEP_SCHOD, getString(R.string.info_schod_ask, name(starter)));
+		} else {
+			onSchodAnswer(mPlayers[tPartner].schodHaupi(mGame));
+		}
+	}
+
+	void onSchodAnswer(int level) {
+		showButtons(false, mSchodAnswers);
+		mGame.setSchodLevel(level);
+		int tStarter = mGame.getTrickStarter();
+		String tAnswer = ((Button) mSchodAnswers[level]).getText().toString();
+		info(getString(R.string.info_schod, name((tStarter + 2) % 4), tAnswer));
+		if (mPlayers[tStarter].isPlayingManual()) {
+			mStep = STEP_CARD;
+		} else {
+			mStep = STEP_MACHINE;
+			mHandler.postDelayed(this::nextTurn, WC.TABLE_SHOW_INTERVAL);
+		}
+	}
+
+	/****************************** End of game and round ******************************/
+
+	void endGame(int winner, int reason) {
+		mGame.setGameWinner(winner);
+		mGame.setWinReason(reason);
+		if (winner % 2 == 1) {
+			mRound.addPointsPlayerTeam();
+		} else {
+			mRound.addPointsOpponentTeam();
+		}
+		mStatistics.addGame(mGame);
+		int tPoints = mGame.getWinPoints();
+		String[] tWinEvents = { WC.W_2, mGame.isGespannt() ? WC.W_3_GS : WC.W_3_NGS, WC.W_4, WC.W_5, WC.W_6_PLUS };
+		logEvent(WC.G_END, winner);
+		logEvent(tWinEvents[Math.max(0, Math.min(tPoints, 6) - 2)], winner);
+		logEvent(winner % 2 == 1 ? WC.G_M_W : WC.G_A_W, winner);
+		mStep = STEP_GAME_END;
+		hideControls();
+		for (ImageButton[] tHand : mHands) {
+			for (ImageButton tButton : tHand) {
+				tButton.setOnClickListener(null);
+			}
+		}
+		showHands();
+		showNamesAndPoints();
+		String tMessage = getString(R.string.msg_game, name(winner), name((winner + 2) % 4), tPoints,
+				name(WC.SOUTH), name(WC.NORTH), mRound.getNoPointsPlayerTeam(),
+				mRound.getNoPointsOpponentTeam(), name(WC.WEST), name(WC.EAST));
+		if (!mRound.isRunning()) {
+			tMessage += "\n" + getString(R.string.msg_round);
+			if (mRound.isPlyReSchneider() || mRound.isOppReSchneider()) {
+				tMessage += "\n" + getString(R.string.msg_re_schneider);
+			}
+			logEvent(WC.R_END, winner);
+			logEvent(winner % 2 == 1 ? WC.R_M_W : WC.R_A_W, winner);
+			mGifView = new GifView(getActivity(), ROUND_END_GIF);
+			((ViewGroup) getView()).addView(mGifView, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		}
+		info(tMessage);
+		showButtons(true, mBtnWeiter);
+		EndGameDialog tDialog = new EndGameDialog();
+		Bundle tArgs = new Bundle();
+		tArgs.putString(EndGameDialog.MESSAGE, tMessage);
+		tArgs.putBoolean(EndGameDialog.END_GAME_ROUND, !mRound.isRunning());
+		tDialog.setArguments(tArgs);
+		tDialog.show(getDialogManager(), "end_game");
+	}
+
+	@Override
+	public void onEndGameDialogResult(boolean repeat, boolean goForNew) {
+		if (repeat) {
+			// the finished game's points are taken back from its winners
+			if (mGame.getGameWinner() % 2 == 1) {
+				mRound.setPointsPlayerTeam(mRound.getNoPointsPlayerTeam() - mGame.getWinPoints());
+			} else {
+				mRound.setPointsOpponentTeam(mRound.getNoPointsOpponentTeam() - mGame.getWinPoints());
+			}
+			startGame(true);
+		} else if (goForNew) {
+			nextGame();
+		}
+	}
+
+	/** The next game, or after a round's end the next round, started by the next seat. */
+	void nextGame() {
+		if (!mRound.isRunning()) {
+			mRound = new GameRound((mGame.getGameStarter() + 1) % 4, mRound);
+			mStatistics.setRoundNo(mStatistics.getRoundNo() + 1);
+		}
+		startGame(false);
+	}
+
+	/****************************** Menu and dialogs ******************************/
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.watten_menu, menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int tId = item.getItemId();
+		if (tId == R.id.menu_settings) {
+			startActivity(new Intent(getActivity(), SettingActivity.class));
+		} else if (tId == R.id.menu_about) {
+			AboutDialog tDialog = new AboutDialog();
+			Bundle tArgs = new Bundle();
+			tArgs.putString(AboutDialog.VERSION_STRING, BuildConfig.VERSION_NAME);
+			tArgs.putString(AboutDialog.VERSION_CODE, "" + BuildConfig.VERSION_CODE);
+			tArgs.putBoolean(AboutDialog.AD_ENABLED, WC.AD_MODE_ENABLED);
+			tDialog.setArguments(tArgs);
+			tDialog.show(getDialogManager(), "about");
+		} else if (tId == R.id.menu_premium) {
+			new BuyDialog().show(getDialogManager(), "buy");
+		} else if (tId == R.id.menu_finish) {
+			new FinishDialog().show(getDialogManager(), "finish");
+		} else {
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
+	FragmentManager getDialogManager() {
+		return requireActivity().getSupportFragmentManager();
+	}
+
+	@Override
+	public void onFinishDialogResult(boolean finish) {
+		if (finish) {
+			requireActivity().finish();
+		}
+	}
+
+	/** Yes asks the store for premium; its answer comes back through onActivityResult. */
+	@Override
+	public void onBuyDialogResult(boolean value) {
+		if (value) {
+			requireActivity().startActivityForResult(
+					StoreActivity.getPurchaseIntent(getActivity(), WC.SKU_WC_PREMIUM), WC.BILLING_REQUEST);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != WC.BILLING_REQUEST) {
+			super.onActivityResult(requestCode, resultCode, data);
+		} else if (StoreActivity.isPurchased(resultCode, data)) {
+			WC.AD_MODE_ENABLED = false;
+			Toast.makeText(getActivity(), R.string.buy_done, Toast.LENGTH_LONG).show();
+		} else {
+			Toast.makeText(getActivity(), R.string.buy_none, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * Fits the table into the screen, and gives the dialogs their small width on a narrow one.
+	 */
+	public void adjustTablePosition() {
+		boolean tSmall = getResources().getConfiguration().screenWidthDp < WC.SMALL_WIDTH;
+		EndGameDialog.mMaxWidth = tSmall ? EndGameDialog.WIDTH_SMALL : EndGameDialog.WIDTH_BIG;
+		FinishDialog.mMaxWidth = tSmall ? FinishDialog.WIDTH_SMALL : FinishDialog.WIDTH_BIG;
+		BuyDialog.mMaxWidth = tSmall ? BuyDialog.WIDTH_SMALL : BuyDialog.WIDTH_BIG;
+		int tRoom = getView().getHeight();
+		if (tRoom > 0 && mTableView.getHeight() > tRoom) {
+			float tScale = (float) tRoom / mTableView.getHeight();
+			mTableView.setPivotX(mTableView.getWidth() / 2f);
+			mTableView.setPivotY(0);
+			mTableView.setScaleX(tScale);
+			mTableView.setScaleY(tScale);
+		}
+	}
+
+	/****************************** Showing the table ******************************/
+
+	String name(int seat) {
+		return WC.PLAYER_NAMES[seat];
+	}
+
+	void info(String text) {
+		mInfo.setText(text);
+		Log.i(WC.LOG_TAG, text);
+	}
+
+	void waitForUser(int step, String text) {
+		mStep = step;
+		info(text);
+	}
+
+	void showButtons(boolean show, View... buttons) {
+		for (View tButton : buttons) {
+			tButton.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	void hideControls() {
+		mSchlagPicks.setVisibility(View.GONE);
+		mColorPicks.setVisibility(View.GONE);
+		showButtons(false, mBtnAusschaffen, mBtnBleiben, mBtnGehen, mBtnSchodAsk, mBtnWeiter);
+		showButtons(false, mSchodAnswers);
+	}
+
+	void showNamesAndPoints() {
+		if (mRound == null) {
+			return;
+		}
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			mNames[tSeat].setText(name(tSeat));
+		}
+		mPointsNS.setText(getString(R.string.points, name(WC.SOUTH), name(WC.NORTH), mRound.getNoPointsPlayerTeam()));
+		mPointsWO.setText(getString(R.string.points, name(WC.WEST), name(WC.EAST), mRound.getNoPointsOpponentTeam()));
+	}
+
+	void showHands() {
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			showHand(tSeat);
+		}
+	}
+
+	/** Face up for the user, with WC.PLAY_OPEN, and at a game's end with WC.SHOW_CARDS_AT_GAME_END. */
+	void showHand(int seat) {
+		Player tPlayer = mPlayers[seat];
+		tPlayer.showCards(tPlayer.isPlayingManual() || WC.PLAY_OPEN
+				|| (mStep == STEP_GAME_END && WC.SHOW_CARDS_AT_GAME_END));
+		PlayRuleResult tProposal = tPlayer.getPreSelectedResult();
+		for (int t = 0; t < WC.NO_OF_PLAYER_CARDS; t++) {
+			boolean tMarked = tProposal != null && tProposal.getCard() != null
+					&& tPlayer.getCardIdxs()[t] == tProposal.getCard().getCardIndex();
+			mHands[seat][t].setBackgroundColor(tMarked ? PROPOSAL_COLOR : Color.TRANSPARENT);
+		}
+	}
+
+	void clearTable() {
+		for (ImageView tView : mTable) {
+			tView.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/****************************** Analytics ******************************/
+
+	void logEvent(String event, int seat) {
+		Bundle tParams = new Bundle();
+		tParams.putInt("player", seat);
+		WattenActivity.mFirebaseAnalytics.logEvent(event, tParams);
+	}
+
+	/** Logs the event when the check failed. */
+	void logEvent(String event, int seat, boolean check) {
+		if (!check) {
+			logEvent(event, seat);
+		}
+	}
+
+	/** Logs the event when the player's card count does not fit the tricks left. */
+	void checkCards(int seat, String event) {
+		logEvent(event, seat, mPlayers[seat].checkNoCards(mGame));
+	}
+
+	void checkAllCards(String event) {
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			checkCards(tSeat, event);
+		}
+	}
+
+	/****************************** Saved state and crash report ******************************/
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	void restoreGame(Bundle state) {
+	}
+
+	/** The running game as text, for the crash report. */
+	public void printGameToWriter(Writer writer) throws IOException {
+	}
+
+	/** The running game's deal, written so that it can be dealt again (WC.DEF_CARDS_*). */
+	public void printTestForGame(Writer writer, String fileName) throws IOException {
+	}
+}
