@@ -352,7 +352,8 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 				result = new PlayRuleResult("Schod");
 				result.setCard(mGame.getHauptschlag());
 			} else {
-				result = tPlayer.selectCardToPlay(mGame, isSchodQuestion(seat));
+				// spares the Hauptschlag after a Schod answer
+				result = isSchodQuestion(seat) ? tPlayer.selectCardToPlay(mGame, true) : tPlayer.selectCardToPlay(mGame);
 			}
 			checkCards(seat, WC.PL_W_PA);
 		}
