@@ -53,7 +53,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	/** One Statistics while the app runs. */
 	static Statistics mStatistics = new Statistics();
 
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	final Handler mHandler = new Handler(Looper.getMainLooper());
 	GameRound mRound;
 	Game mGame;
 	Player[] mPlayers = new Player[WC.NO_OF_PLAYERS];
@@ -68,6 +68,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	View mTableView, mBtnAusschaffen, mBtnBleiben, mBtnGehen, mBtnSchodAsk, mBtnWeiter;
 	View[] mSchodAnswers = new View[3];
 	GifView mGifView;
+	private String mLastInfo = "";
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -703,8 +704,10 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		return WC.PLAYER_NAMES[seat];
 	}
 
+	/** Shows the text below the one before. */
 	void info(String text) {
-		mInfo.setText(text);
+		mInfo.setText(mLastInfo + text);
+		mLastInfo = text + "\n";
 		Log.i(WC.LOG_TAG, text);
 	}
 

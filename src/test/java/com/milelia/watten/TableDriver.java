@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +24,29 @@ class TableDriver {
 				.create().start().resume().visible().windowFocusChanged(true);
 		activity = controller.get();
 		table = activity.mWattenFragment;
+	}
+
+	/** Starts the app with every draw of WattenActivity.getWCRandom fixed to zuf, so the first starter is zuf. */
+	static TableDriver startWith(int zuf) {
+		WC.ZUF_VALUE = zuf;
+		try {
+			return new TableDriver();
+		} finally {
+			WC.ZUF_VALUE = -1;
+		}
+	}
+
+	/** Runs until the user is to play a card. */
+	void untilUserCard() {
+		run();
+		for (int t = 0; t < 20 && table.mStep != WattenFragment.STEP_CARD; t++) {
+			userStep();
+		}
+	}
+
+	/** The resource that a card view shows. */
+	static int shownResource(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	/** Lets the machine players act until the table waits for the user. */
