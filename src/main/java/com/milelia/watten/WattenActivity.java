@@ -61,6 +61,7 @@ public class WattenActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		mFirebaseCrashlytics = FirebaseCrashlytics.getInstance();
+		Thread.setDefaultUncaughtExceptionHandler(this::handleUncaughtException);
 
 
 		// DSGVO Consent

@@ -171,14 +171,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			((ViewGroup) getView()).removeView(mGifView);
 			mGifView = null;
 		}
-		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
-			boolean tManual = tSeat == WC.SOUTH || (tSeat == WC.NORTH && WC.MACHINE_MODE == WC.MACHINE_ONE_TEAM);
-			mPlayers[tSeat] = new Player(tSeat, tManual, mHands[tSeat]);
-		}
-		mGame = mRound.getNewGame(repeat);
-		for (Player tPlayer : mPlayers) {
-			tPlayer.prepareNewGame(mGame);
-		}
+		newGame(repeat);
 		logEvent(WC.G_BEG, mGame.getGameStarter());
 		int tCutter = (mGame.getGameStarter() + 2) % 4;
 		if (repeat) {
@@ -209,6 +202,18 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		showNamesAndPoints();
 		showHands();
 		announceSchlag();
+	}
+
+	/** The round's next game, with South (and North in WC.MACHINE_ONE_TEAM) played by the user. */
+	void newGame(boolean repeat) {
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			boolean tManual = tSeat == WC.SOUTH || (tSeat == WC.NORTH && WC.MACHINE_MODE == WC.MACHINE_ONE_TEAM);
+			mPlayers[tSeat] = new Player(tSeat, tManual, mHands[tSeat]);
+		}
+		mGame = mRound.getNewGame(repeat);
+		for (Player tPlayer : mPlayers) {
+			tPlayer.prepareNewGame(mGame);
+		}
 	}
 
 	/** The starter announces the Schlag. */
@@ -580,9 +585,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			}
 			logEvent(WC.R_END, winner);
 			logEvent(winner % 2 == 1 ? WC.R_M_W : WC.R_A_W, winner);
-			mGifView = new GifView(getActivity(), ROUND_END_GIF);
-			((ViewGroup) getView()).addView(mGifView, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			showRoundEnd();
 		}
 		info(tMessage);
 		showButtons(true, mBtnWeiter);
@@ -592,6 +595,13 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		tArgs.putBoolean(EndGameDialog.END_GAME_ROUND, !mRound.isRunning());
 		tDialog.setArguments(tArgs);
 		tDialog.show(getDialogManager(), "end_game");
+	}
+
+	/** The round-end animation stays on the table until the next round starts. */
+	void showRoundEnd() {
+		mGifView = new GifView(getActivity(), ROUND_END_GIF);
+		((ViewGroup) getView()).addView(mGifView, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	@Override
@@ -796,16 +806,200 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		if (mGame != null) {
+			mRound.saveGameRound(outState);
+			mGame.saveGame(outState);
+			outState.putInt(F_STEP, mStep);
+		}
 	}
 
+	/**
+	 * Builds the round and the game again from what saveGameRound and saveGame wrote, and goes on
+	 * at the step the table was at. The players' knowledge starts empty.
+	 */
 	void restoreGame(Bundle state) {
+		mRound = new GameRound(state.getInt(GameRound.GR_STARTER));
+		mRound.setPointsOpponentTeam(state.getInt(GameRound.GR_OPP_POINTS));
+		mRound.setPointsPlayerTeam(state.getInt(GameRound.GR_PLY_POINTS));
+		mRound.setOppReSchneider(state.getBoolean(GameRound.GR_OPP_RE_SCHNEIDER));
+		mRound.setPlyReSchneider(state.getBoolean(GameRound.GR_PLY_RE_SCHNEIDER));
+		newGame(false);
+		Game tGame = mGame;
+		tGame.setSchlagAnnouncer(state.getInt(Game.G_S_ANNOUNCER));
+		tGame.setColorAnnouncer(state.getInt(Game.G_C_ANNOUNCER));
+		tGame.setSchlag(state.getInt(Game.G_SCHLAG));
+		tGame.setTrumpColor(state.getInt(Game.G_TRUMPCOLOR));
+		if (state.getInt(Game.G_HAUPTSCHLAG) != -1) {
+			tGame.setHauptschlag(WC.CARDS[state.getInt(Game.G_HAUPTSCHLAG)]);
+		}
+		tGame.setGameCards(toCards(state.getIntArray(Game.G_GAMECARDS), 0, WC.NO_OF_CARDS));
+		int[] tStartCards = state.getIntArray(Game.G_STARTCARDS);
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			tGame.setStartCards(tSeat, toCards(tStartCards, tSeat * 5, 5));
+			mPlayers[tSeat].setCards(tGame.getStartCards(tSeat));
+			mPlayers[tSeat].sortCards(tGame.getTrumpSequence());
+		}
+		tGame.setAbgehoben(toCards(new int[] { state.getInt(Game.G_ABGEHOBEN) }, 0, 1)[0]);
+		tGame.setNoGeschleckte(state.getInt(Game.G_NOGESCHLECKTE));
+		for (Player tPlayer : mPlayers) {
+			tPlayer.setGeschleckte((tGame.getGameStarter() + 2) % 4, tGame.getNoGeschleckte());
+		}
+		tGame.setSchodLevel(state.getInt(Game.G_SCHOD_LEVEL));
+		tGame.setWinPoints(state.getInt(Game.G_ACTWINPOINTS));
+		tGame.setRoundWinPoints(state.getInt(Game.G_ROUNDWINPOINTS));
+		tGame.setNSStartPoints(state.getInt(Game.G_NSSTARTPOINTS));
+		tGame.setWOStartPoints(state.getInt(Game.G_WOSTARTPOINTS));
+		tGame.setRepeated(state.getBoolean(Game.G_REPEAT));
+		tGame.setLastChallenger(state.getInt(Game.G_LASTCHALLENGER));
+
+		// the tricks in play order: slot n + m * 4 is trick m's n-th card from its starter
+		int[] tCards = state.getIntArray(Game.G_T_PLAYED_CARDS);
+		int[] tDeutenCards = state.getIntArray(Game.G_D_CARDS);
+		String[] tDeutenSaw = state.getStringArray(Game.G_D_KNOWLEDGE);
+		int[] tAsRuleNo = state.getIntArray(Game.G_AS_RULE_NO);
+		boolean tFull = true;
+		for (int m = 0; m < WC.NO_OF_TRICKS && tFull; m++) {
+			int n = 0;
+			for (; n < WC.NO_OF_PLAYERS; n++) {
+				int tSlot = n + m * 4;
+				int tSeat = (tGame.getTrickStarter() + n) % 4;
+				Trick tTrick = tGame.getActiveTrick();
+				if (tAsRuleNo[tSlot] != -1) {
+					tTrick.addAusschaffen(tSeat, tAsRuleNo[tSlot]);
+					tTrick.addAsAnswer(WC.NORTH, state.getIntArray(Game.G_CC_RULE_NO_NE)[tSlot], state.getIntArray(Game.G_CC_POINTS_NE)[tSlot]);
+					tTrick.addAsAnswer(WC.SOUTH, state.getIntArray(Game.G_CC_RULE_NO_SW)[tSlot], state.getIntArray(Game.G_CC_POINTS_SW)[tSlot]);
+					tTrick.setAsDecision(state.getBooleanArray(Game.G_AS_DECISION)[tSlot]);
+				}
+				if (tCards[tSlot] == -1) {
+					break;
+				}
+				if (tDeutenSaw[tSlot] != null) {
+					boolean[] tSaw = Deuten.whoSaws(tDeutenSaw[tSlot]);
+					tGame.addDeuten(tSeat, WC.CARDS[tDeutenCards[tSlot]]);
+					tGame.updateDeuten(tSeat, WC.CARDS[tDeutenCards[tSlot]], tSaw[0], tSaw[1], tSaw[2]);
+				}
+				PlayRuleResult tResult = new PlayRuleResult(state.getStringArray(Game.G_T_RULE_TYPE)[tSlot]);
+				tResult.setRuleNo(state.getIntArray(Game.G_T_RULE_NO)[tSlot]);
+				tResult.setCard(WC.CARDS[tCards[tSlot]]);
+				tGame.putCard(tSeat, tResult);
+				mPlayers[tSeat].removeCard(tResult.getCard());
+				tResult.getCard().show(mTable[tSeat], true);
+			}
+			tFull = n == WC.NO_OF_PLAYERS;
+			if (tFull) {
+				tGame.newTrick();
+				clearTable();
+			}
+		}
+		tGame.setGameWinner(state.getInt(Game.G_GAMEWINNER));
+		tGame.setWinReason(state.getInt(Game.G_WINREASON));
+
+		mStep = state.getInt(F_STEP);
+		showNamesAndPoints();
+		showHands();
+		switch (mStep) {
+		case STEP_SCHLAG:
+			announceSchlag();
+			break;
+		case STEP_COLOR:
+			onSchlag(tGame.getSchlagType());
+			break;
+		case STEP_CARD:
+			userTurn((tGame.getActiveTrick().getTrickStarter() + tGame.getActiveTrick().getNoCardsPlayed()) % 4);
+			break;
+		case STEP_ANSWER:
+		case STEP_GESPANNT:
+			showButtons(true, mBtnBleiben, mBtnGehen);
+			break;
+		case STEP_SCHOD:
+			showButtons(true, mSchodAnswers);
+			break;
+		case STEP_GAME_END:
+			showButtons(true, mBtnWeiter);
+			if (!mRound.isRunning()) {
+				showRoundEnd();
+			}
+			break;
+		default:
+			mHandler.postDelayed(tGame.getActiveTrick().getNoCardsPlayed() == 0 ? this::beginTrick : this::nextTurn,
+					WC.TABLE_SHOW_INTERVAL);
+		}
+	}
+
+	/** The cards of the saved indices, null for -1. */
+	private static Card[] toCards(int[] cardIdxs, int from, int count) {
+		Card[] tCards = new Card[count];
+		for (int t = 0; t < count; t++) {
+			tCards[t] = cardIdxs[from + t] == -1 ? null : WC.CARDS[cardIdxs[from + t]];
+		}
+		return tCards;
 	}
 
 	/** The running game as text, for the crash report. */
 	public void printGameToWriter(Writer writer) throws IOException {
+		if (mGame == null) {
+			return;
+		}
+		Game tGame = mGame;
+		writer.write("\nGame: starter " + tGame.getGameStarter() + ", start cards\n");
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			writer.write("  " + tSeat + " " + name(tSeat) + ":" + cardList(tGame.getStartCards(tSeat)) + "\n");
+		}
+		writer.write("Schlag: " + tGame.getSchlagType() + ", colour: " + tGame.getTrumpColor() + ", Hauptschlag:"
+				+ cardList(new Card[] { tGame.getHauptschlag() }) + ", win points: " + tGame.getWinPoints() + "\n");
+		for (int m = 0; m < WC.NO_OF_TRICKS; m++) {
+			Trick tTrick = tGame.getTrick(m);
+			if (tTrick.getNoCardsPlayed() == 0 && m > tGame.getTrickCount()) {
+				break;
+			}
+			writer.write("Trick " + m + ", starter " + tTrick.getTrickStarter() + ", winner " + tTrick.getTrickWinner() + "\n");
+			for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+				if (tTrick.getCard(tSeat) != null) {
+					writer.write("  " + tSeat + ":" + cardList(new Card[] { tTrick.getCard(tSeat) }) + " "
+							+ tTrick.getRuleType(tSeat) + " " + tTrick.getRuleNo(tSeat) + "\n");
+				}
+				if (tTrick.getAuschaffen(tSeat) != null) {
+					writer.write(tTrick.getAsString(tSeat) + "\n");
+				}
+				Deuten tDeuten = tGame.getDeuten(tSeat, m);
+				if (tDeuten != null) {
+					writer.write("  Deuten " + tSeat + ":" + cardList(new Card[] { tDeuten.getCard() }) + " "
+							+ tDeuten.getTFTString() + (tDeuten.isCheating() ? " cheating" : "") + "\n");
+				}
+			}
+		}
+		writer.write("Winner: " + tGame.getGameWinner() + ", reason: " + tGame.getWinReason() + "\n");
+		writer.write("Round points: NS " + mRound.getNoPointsPlayerTeam() + ", WO " + mRound.getNoPointsOpponentTeam() + "\n");
+		Statistics tStat = mStatistics;
+		writer.write("Statistics: round " + tStat.getRoundNo() + ", games " + tStat.getGameNo() + ", normal "
+				+ tStat.getNoNormalEnd() + ", gone " + tStat.getNoGone() + ", gespannt " + tStat.getNoGespannt()
+				+ ", both gespannt " + tStat.getNoBothGespannt() + ", gone gespannt " + tStat.getNoGoGespannt()
+				+ ", machine " + tStat.getNoMachine() + ", ausgeschafft " + tStat.getNoAusgeschafft() + "\n");
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			writer.write("  " + tSeat + " Ausschaffen " + tStat.getNpAsActionRate(tSeat) + "/" + tStat.getNpAsWinRate(tSeat)
+					+ ", stay " + tStat.getNpStayActionRate(tSeat) + "/" + tStat.getNpStayAsWinRate(tSeat)
+					+ ", go " + tStat.getNpGoAsActionRate(tSeat) + "/" + tStat.getNpGoAsWinRate(tSeat) + "\n");
+		}
+	}
+
+	private static String cardList(Card[] cards) {
+		String tText = "";
+		for (Card tCard : cards) {
+			tText += " " + (tCard == null ? -1 : tCard.getCardIndex());
+		}
+		return tText;
 	}
 
 	/** The running game's deal, written so that it can be dealt again (WC.DEF_CARDS_*). */
 	public void printTestForGame(Writer writer, String fileName) throws IOException {
+		if (mGame == null) {
+			return;
+		}
+		String[] tRows = { "DEF_CARDS_WEST", "DEF_CARDS_NORTH", "DEF_CARDS_EAST", "DEF_CARDS_SOUTH" };
+		writer.write("\n// Deal of " + fileName + "\n");
+		for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
+			writer.write("public static int " + tRows[tSeat] + "[] = { " + cardList(mGame.getStartCards(tSeat)).trim().replace(" ", ", ") + " };\n");
+		}
+		writer.write("// starter: " + mGame.getGameStarter() + "\n");
 	}
 }

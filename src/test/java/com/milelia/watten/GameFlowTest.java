@@ -161,7 +161,7 @@ public class GameFlowTest {
 	public void proposalIsMarkedAndKeepsItsRule() {
 		TableDriver tDriver = new TableDriver();
 		WC.PROPOSAL_ENABLED = true;
-		tDriver.untilUserCard();
+		tDriver.until(WattenFragment.STEP_CARD);
 		Player tUser = tDriver.table.mPlayers[WC.SOUTH];
 		PlayRuleResult tProposal = tUser.getPreSelectedResult();
 		int tMarked = -1;

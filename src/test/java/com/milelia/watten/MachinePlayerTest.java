@@ -9,6 +9,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +152,20 @@ public class MachinePlayerTest {
 		assertEquals(WC.NORTH, mGame.getActiveTrick().getTrickWinner());
 	}
 
+	/** Robolectric ignores @Test(timeout): run on a daemon thread and wait at most 10 s. */
+	private static void endsWithin(Runnable pWork) throws Throwable {
+		FutureTask<Void> tTask = new FutureTask<>(pWork, null);
+		Thread tThread = new Thread(tTask);
+		tThread.setDaemon(true);
+		tThread.start();
+		try {
+			tTask.get(10, TimeUnit.SECONDS);
+		}
+		catch (ExecutionException e) {
+			throw e.getCause();
+		}
+	}
+
 	private void assertSorts(int[] iHand, int iSchlag) {
 		deal(WC.WEST, new int[][] { iHand, iHand, iHand, iHand });
 		Player tPlayer = mPlayers[WC.WEST];
@@ -164,8 +181,12 @@ public class MachinePlayerTest {
 		assertTrue(tColor >= 0 && tColor < 4);
 	}
 
-	@Test(timeout = 20000)
-	public void sortsForSchlagAndColorEndAndKeepTheHand() {
+	@Test
+	public void sortsForSchlagAndColorEndAndKeepTheHand() throws Throwable {
+		endsWithin(this::sortHands);
+	}
+
+	private void sortHands() {
 		// five types
 		assertSorts(new int[] { WC.H8, WC.G9, WC.EZ, WC.SU, WC.GA }, WC.UNTER);
 		// two Kritische and a Schlag

@@ -36,12 +36,41 @@ class TableDriver {
 		}
 	}
 
-	/** Runs until the user is to play a card. */
-	void untilUserCard() {
+	/** Runs until the table waits at the step, the user doing what the steps before ask. */
+	void until(int step) {
 		run();
-		for (int t = 0; t < 20 && table.mStep != WattenFragment.STEP_CARD; t++) {
+		for (int t = 0; t < 20 && table.mStep != step; t++) {
 			userStep();
 		}
+	}
+
+	/** Android destroys and creates the activity again, as on a rotation. */
+	void recreate() {
+		controller.recreate();
+		activity = controller.get();
+		table = activity.mWattenFragment;
+	}
+
+	/**
+	 * Replaces the announced game and the dealt hands (card indices by seat) before the first
+	 * trick begins.
+	 */
+	void deal(int type, int color, int[][] hands) {
+		table.mHandler.removeCallbacksAndMessages(null);
+		Game tGame = table.mGame;
+		tGame.setSchlag(type);
+		tGame.setTrumpColor(color);
+		tGame.setHauptschlag(color, type);
+		for (int tSeat = 0; tSeat < 4; tSeat++) {
+			Card[] tHand = new Card[5];
+			for (int t = 0; t < 5; t++) {
+				tHand[t] = WC.CARDS[hands[tSeat][t]];
+			}
+			tGame.setStartCards(tSeat, tHand);
+			table.mPlayers[tSeat].setCards(tHand);
+			table.mPlayers[tSeat].sortCards(tGame.getTrumpSequence());
+		}
+		table.showHands();
 	}
 
 	/** The resource that a card view shows. */
