@@ -226,18 +226,18 @@ public class CardAnalysis {
 		return tBest;
 	}
 
-	// the trumps held, weakest first, by Game's trump sequence
+	// the trumps held, each once, weakest first by Game's trump sequence
 	private Card[] getTrumpsAscending() {
 		int tSeq[] = mGame.getTrumpSequence();
-		Card tTrumps[] = new Card[mNoTrump];
+		Card tTrumps[] = new Card[tSeq.length];
 		int tNo = 0;
-		for (int t=0; t < tSeq.length && tNo < mNoTrump; t++) {
+		for (int t=0; t < tSeq.length; t++) {
 			Card tCard = WC.CARDS[tSeq[t]];
 			if (holds(tCard)) {
 				tTrumps[tNo++] = tCard;
 			}
 		}
-		return tTrumps;
+		return java.util.Arrays.copyOf(tTrumps, tNo);
 	}
 
 	private boolean holds(Card pCard) {

@@ -138,6 +138,23 @@ public class MachinePlayerTest {
 	}
 
 	@Test
+	public void trumpfOderKritischWhenTheMaxIsHauptschlag() {
+		// Schlag König, trump Herz: the Max is the Hauptschlag; the other Könige are Schläge
+		deal(WC.WEST, new int[][] {
+			{ WC.HK, WC.H8, WC.S8, WC.G9, WC.S9 },
+			{ WC.S7, WC.SK, WC.G8, WC.E9, WC.GZ },
+			{ WC.E7, WC.GK, WC.SU, WC.GU, WC.EU },
+			{ WC.HA, WC.EK, WC.SA, WC.GA, WC.EA } });
+		announce(WC.KOENIG, WC.HERZ);
+		put(WC.WEST, WC.MAX);
+		assertTrue(mGame.isTrumpOrKritisch());
+		// neither beats the Max, a Schlag is not allowed: the Kritischer it must be
+		assertEquals(WC.BELLO, machinePlays(WC.NORTH));
+		assertEquals(WC.SPITZ, machinePlays(WC.EAST));
+		assertEquals(WC.CARDS[WC.HA], machinePlays(WC.SOUTH));
+	}
+
+	@Test
 	public void partnerHoldingTheTrickGetsTheSmallestColor() {
 		deal(WC.WEST, new int[][] {
 			{ WC.G8, WC.S8, WC.H8, WC.E9, WC.S9 },
