@@ -829,6 +829,7 @@ public class Player {
 							tMyNewCards[u+1] = tMyNewCards[u];
 						}
 						tMyNewCards[t] = tTrickWinnerCard;
+						break;
 					}
 				}
 			}
@@ -987,6 +988,7 @@ public class Player {
 							tMyNewCards[u+1] = tMyNewCards[u];
 						}
 						tMyNewCards[t] = tTrickWinnerCard;
+						break;
 					}
 				}
 			}

@@ -81,20 +81,23 @@ public class MachinePlayerTest {
 					Player tPlayer = mPlayers[p];
 					String tWhere = "game " + tGameNo + " trick " + tTrick + " seat " + p;
 
+					// Trumpf oder Kritisch: a card the user could not play either is refused
+					boolean tToK = mGame.isTrumpOrKritisch();
+					boolean tAllowed[] = tPlayer.getAllowedCardsForToK(mGame);
+					Card tHand[] = tPlayer.getCards().clone();
+
 					PlayRuleResult tAs = tPlayer.doAusschaffen(mGame);
 					assertTrue(tWhere, tAs.getRuleNo() > 0);
 					if (tAs.isChallenge()) {
 						tChallenges++;
 						assertTrue(tWhere, tPlayer.hasCard(tAs.getCard()));
+						assertTrue(tWhere, !tToK || tAllowed[Arrays.asList(tHand).indexOf(tAs.getCard())]);
 						for (int o=1; o < 4; o += 2) {
 							int tPoints = mPlayers[(p+o) % 4].getChallengeAnswer(mGame);
 							assertTrue(tWhere, tPoints >= 1 && tPoints <= 5);
 						}
 					}
 
-					boolean tToK = mGame.isTrumpOrKritisch();
-					boolean tAllowed[] = tPlayer.getAllowedCardsForToK(mGame);
-					Card tHand[] = tPlayer.getCards().clone();
 					PlayRuleResult tResult = tPlayer.selectCardToPlay(mGame);
 					Card tCard = tResult.getCard();
 					assertNotNull(tWhere, tCard);
@@ -106,10 +109,7 @@ public class MachinePlayerTest {
 					else {
 						assertEquals(tWhere, "One Card", tResult.getRuleType());
 					}
-					if (tToK) {
-						assertTrue(tWhere + " Trumpf oder Kritisch",
-								tAllowed[Arrays.asList(tHand).indexOf(tCard)]);
-					}
+					assertTrue(tWhere, !tToK || tAllowed[Arrays.asList(tHand).indexOf(tCard)]);
 					mGame.putCard(p, tResult);
 					tPlayer.removeCard(tCard);
 				}
