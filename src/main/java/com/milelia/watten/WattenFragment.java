@@ -69,6 +69,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	View[] mSchodAnswers = new View[3];
 	GifView mGifView;
 	private String mLastInfo = "";
+	private int mNextRoundWinPoints = WC.ROUND_WIN_POINTS;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -133,7 +134,11 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	@Override
 	public void onResume() {
 		super.onResume();
-		// names or points may have been changed in the settings
+		// names may have been changed in the settings; changed win points apply from the next round
+		if (mGame != null) {
+			mNextRoundWinPoints = WC.ROUND_WIN_POINTS;
+			WC.ROUND_WIN_POINTS = mGame.getRoundWinPoints();
+		}
 		showNamesAndPoints();
 	}
 
@@ -622,6 +627,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	/** The next game, or after a round's end the next round, started by the next seat. */
 	void nextGame() {
 		if (!mRound.isRunning()) {
+			WC.ROUND_WIN_POINTS = mNextRoundWinPoints;
 			mRound = new GameRound((mGame.getGameStarter() + 1) % 4, mRound);
 			mStatistics.setRoundNo(mStatistics.getRoundNo() + 1);
 		}

@@ -229,6 +229,20 @@ public class GameFlowTest {
 	}
 
 	@Test
+	public void changedWinPointsApplyFromTheNextRound() {
+		TableDriver tDriver = new TableDriver();
+		WC.ROUND_WIN_POINTS = 5;
+		tDriver.controller.pause().resume();
+		assertEquals(WC.ROUND_DEF_WIN_POINTS, WC.ROUND_WIN_POINTS);
+		tDriver.table.mRound.setPointsPlayerTeam(11);
+		tDriver.table.mRound.setPointsOpponentTeam(11);
+		tDriver.playGame();
+		tDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(5, WC.ROUND_WIN_POINTS);
+		assertEquals(5, tDriver.table.mGame.getRoundWinPoints());
+	}
+
+	@Test
 	public void repeatDealsTheSameHandsAndTakesThePointsBack() {
 		TableDriver tDriver = new TableDriver();
 		WattenFragment tTable = tDriver.table;
