@@ -1,23 +1,19 @@
-/*
- * IntEditTextPreference: an EditTextPreference whose typed number is stored as an int, for the
- * table-card and Deuten intervals that SettingGames reads with getInt. Text that is not a number
- * is ignored (the old value stays); the Deuten interval is kept within
- * WC.DEUTEN_SHOW_INTERVAL_MIN..WC.DEUTEN_SHOW_INTERVAL_MAX.
- */
 package com.milelia.watten;
 
 import android.content.Context;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 
+/**
+ * An EditTextPreference whose typed number is stored as an int, for the
+ * table-card and Deuten intervals that SettingGames reads with getInt. Text that is not a number
+ * is ignored (the old value stays); the Deuten interval is kept within
+ * WC.DEUTEN_SHOW_INTERVAL_MIN..WC.DEUTEN_SHOW_INTERVAL_MAX.
+ */
 public class IntEditTextPreference extends EditTextPreference {
 
     public IntEditTextPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public IntEditTextPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

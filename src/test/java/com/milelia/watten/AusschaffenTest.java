@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -174,7 +175,8 @@ public class AusschaffenTest {
 		List<String> tEvents = events();
 		assertTrue(tEvents.contains(WC.G_END));
 		assertTrue(tEvents.contains(tDriver.table.mGame.getGameWinner() % 2 == 1 ? WC.G_M_W : WC.G_A_W));
-		assertTrue(tEvents.contains(WC.W_2) || tEvents.contains(WC.W_3_NGS) || tEvents.contains(WC.W_4));
+		tEvents.retainAll(Arrays.asList(WC.W_2, WC.W_3_GS, WC.W_3_NGS, WC.W_4, WC.W_5, WC.W_6_PLUS));
+		assertEquals(1, tEvents.size());
 		// a repeated game is not counted again
 		tDriver.pressDialog(DialogInterface.BUTTON_NEUTRAL);
 		tDriver.playGame();
