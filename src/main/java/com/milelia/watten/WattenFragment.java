@@ -333,9 +333,13 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	}
 
 	/** The seat to play is the trick's starter plus the cards played. */
-	void nextTurn() {
+	int seatToPlay() {
 		Trick tTrick = mGame.getActiveTrick();
-		int tSeat = (tTrick.getTrickStarter() + tTrick.getNoCardsPlayed()) % 4;
+		return (tTrick.getTrickStarter() + tTrick.getNoCardsPlayed()) % 4;
+	}
+
+	void nextTurn() {
+		int tSeat = seatToPlay();
 		Player tPlayer = mPlayers[tSeat];
 		if (tPlayer.isPlayingManual()) {
 			userTurn(tSeat);
@@ -469,7 +473,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	}
 
 	void onUserChallenge() {
-		int tSeat = (mGame.getActiveTrick().getTrickStarter() + mGame.getActiveTrick().getNoCardsPlayed()) % 4;
+		int tSeat = seatToPlay();
 		PlayRuleResult tResult = new PlayRuleResult("Manual");
 		tResult.setRuleNo(WC.MANUAL_NO);
 		showButtons(false, mBtnAusschaffen);
@@ -789,16 +793,11 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		WattenActivity.mFirebaseAnalytics.logEvent(event, tParams);
 	}
 
-	/** Logs the event when the check failed. */
-	void logEvent(String event, int seat, boolean check) {
-		if (!check) {
-			logEvent(event, seat);
-		}
-	}
-
 	/** Logs the event when the player's card count does not fit the tricks left. */
 	void checkCards(int seat, String event) {
-		logEvent(event, seat, mPlayers[seat].checkNoCards(mGame));
+		if (!mPlayers[seat].checkNoCards(mGame)) {
+			logEvent(event, seat);
+		}
 	}
 
 	void checkAllCards(String event) {
@@ -911,7 +910,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			onSchlag(tGame.getSchlagType());
 			break;
 		case STEP_CARD:
-			userTurn((tGame.getActiveTrick().getTrickStarter() + tGame.getActiveTrick().getNoCardsPlayed()) % 4);
+			userTurn(seatToPlay());
 			break;
 		case STEP_ANSWER:
 		case STEP_GESPANNT:

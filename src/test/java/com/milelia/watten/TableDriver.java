@@ -112,7 +112,7 @@ class TableDriver {
 			tapFirst(children(table.mColorPicks));
 			break;
 		case WattenFragment.STEP_CARD:
-			int tSeat = (table.mGame.getActiveTrick().getTrickStarter() + table.mGame.getActiveTrick().getNoCardsPlayed()) % 4;
+			int tSeat = table.seatToPlay();
 			for (int t = 0; t < 5 && table.mStep == WattenFragment.STEP_CARD
 					&& table.mGame.getActiveTrick().getNoCardsPlayed() < 4; t++) {
 				tapFirst(table.mHands[tSeat][t]);
