@@ -29,7 +29,7 @@ public class BaseDialog extends DialogFragment {
 	public void show(FragmentManager manager, String tag) {
         try {
             FragmentTransaction ft = manager.beginTransaction();
-            ft.add(this, tag).addToBackStack(null);
+            ft.add(this, tag);
             // commitAllowingStateLoss lets the dialog be shown after the state was saved, but that
             // transaction is not restored later.
             ft.commitAllowingStateLoss();

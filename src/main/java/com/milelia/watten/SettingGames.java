@@ -14,7 +14,8 @@ public class SettingGames extends PreferenceFragment {
 
     /**
      * Runs before the new value is stored. Returning false rejects the edit and keeps the old
-     * value; that happens for text that is not an integer.
+     * value; that happens for text that is not an integer. A number out of range is stored as the
+     * clamped value instead.
      */
     Preference.OnPreferenceChangeListener noWinPointsListener =
             new Preference.OnPreferenceChangeListener() {
@@ -47,6 +48,11 @@ public class SettingGames extends PreferenceFragment {
                     String summmaryText = getString(R.string.pf_summary_win_points, intValue);
                     winPointsEdit.setSummary(summmaryText);
 
+                    // A value out of range is stored as the clamped one that the summary shows
+                    if (!stringValue.equals("" + intValue)) {
+                        winPointsEdit.setText("" + intValue);
+                        return false;
+                    }
                     return true;
                 }
             };

@@ -47,6 +47,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	static final int STEP_SCHOD = 6;
 	static final int STEP_GAME_END = 7;
 	static final String F_STEP = "F_STEP";
+	static final String F_INFO = "F_INFO";
 	static final String ROUND_END_GIF = "file:///android_asset/round_end.gif";
 	static final int PROPOSAL_COLOR = Color.YELLOW;
 
@@ -69,7 +70,6 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	View[] mSchodAnswers = new View[3];
 	GifView mGifView;
 	private String mLastInfo = "";
-	private int mNextRoundWinPoints = WC.ROUND_WIN_POINTS;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -119,12 +119,15 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		mBtnGehen.setOnClickListener(v -> onUserAnswer(false));
 		mBtnSchodAsk.setOnClickListener(v -> askSchod(mGame.getTrickStarter()));
 		mBtnWeiter.setOnClickListener(v -> nextGame());
+		// the table fits again whenever what it shows changes
+		view.getViewTreeObserver().addOnGlobalLayoutListener(this::adjustTablePosition);
 
 		applySettings();
-		((WattenActivity) requireActivity()).checkGetDsgvoConsent();
 		if (savedInstanceState != null && savedInstanceState.containsKey(F_STEP)) {
 			restoreGame(savedInstanceState);
 		} else {
+			// once at the app's start, not when the table is rebuilt after a rotation
+			((WattenActivity) requireActivity()).checkGetDsgvoConsent();
 			mRound = new GameRound();
 			mStatistics.setRoundNo(mStatistics.getRoundNo() + 1);
 			startGame(false);
@@ -134,11 +137,8 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	@Override
 	public void onResume() {
 		super.onResume();
-		// names may have been changed in the settings; changed win points apply from the next round
-		if (mGame != null) {
-			mNextRoundWinPoints = WC.ROUND_WIN_POINTS;
-			WC.ROUND_WIN_POINTS = mGame.getRoundWinPoints();
-		}
+		// what the settings screens stored shows at once on return
+		applySettings();
 		showNamesAndPoints();
 	}
 
@@ -243,7 +243,8 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			tPlayer.sortForColorSelect(mGame);
 			showHand(tPlayer.getPlayerIdx());
 			mColorPicks.setVisibility(View.VISIBLE);
-			waitForUser(STEP_COLOR, getString(R.string.info_pick_color));
+			waitForUser(STEP_COLOR, getString(R.string.info_schlag, name(mGame.getSchlagAnnouncer()),
+					getString(WC.TYPE_TEXT[type])) + "\n" + getString(R.string.info_pick_color));
 		} else {
 			onColor(tPlayer.defineColor(mGame));
 		}
@@ -276,22 +277,20 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			}
 			int tStarter = mGame.getGameStarter();
 			int tSeat = tStarter % 2 == 0 ? tStarter : (tStarter + 1) % 4;
-			if (mPlayers[tSeat].checkAcceptChallenge(mGame).getPoints() <= WC.GO_GO_LIMIT) {
-				gespanntDecided(tSeat, false);
-				return;
-			}
-			info(getString(R.string.info_gespannt, name(tSeat), name((tSeat + 2) % 4), getString(R.string.info_stay)));
+			gespanntDecided(tSeat, mPlayers[tSeat].checkAcceptChallenge(mGame).getPoints() > WC.GO_GO_LIMIT);
+			return;
 		}
 		deuten();
 	}
 
 	void gespanntDecided(int seat, boolean stay) {
 		showButtons(false, mBtnBleiben, mBtnGehen);
+		mStep = STEP_MACHINE;
+		info(getString(R.string.info_gespannt, name(seat), name((seat + 2) % 4), getString(stay ? R.string.info_stay : R.string.info_go)));
 		if (stay) {
 			deuten();
 			return;
 		}
-		info(getString(R.string.info_gespannt, name(seat), name((seat + 2) % 4), getString(R.string.info_go)));
 		logEvent(seat % 2 == 1 ? WC.G_M_GS_NS : WC.G_A_GS_EW, seat);
 		mGame.setWinPoints(WC.GAME_DEF_WIN_POINTS);
 		endGame((seat + 1) % 4, WC.EOG_CHECK_GESPANNT);
@@ -306,23 +305,13 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			if (tCard == null || mGame.getNoTeamDeuten(tSeat) >= WC.MAX_NO_DEUTEN) {
 				continue;
 			}
-			mGame.addDeuten(tSeat, tCard);
-			// partner, opponent before, opponent after: as Deuten.whoSaws
-			int[] tWho = { (tSeat + 2) % 4, (tSeat + 3) % 4, (tSeat + 1) % 4 };
 			boolean[] tSaw = { WattenActivity.getWCRandom(100) < WC.PARTNER_ATTENTION,
 					WattenActivity.getWCRandom(WC.OPPONET_ATTENTION) < WC.PARTNER_ATTENTION,
 					WattenActivity.getWCRandom(WC.OPPONET_ATTENTION) < WC.PARTNER_ATTENTION };
-			mGame.updateDeuten(tSeat, tCard, tSaw[0], tSaw[1], tSaw[2]);
-			for (int w = 0; w < 3; w++) {
-				if (!tSaw[w]) {
-					continue;
-				}
-				mPlayers[tWho[w]].setKnowledge(tSeat, mGame, tCard);
-				if (tWho[w] == WC.SOUTH && WC.DEUTEN_ENABLED) {
-					tCard.show(mTable[tSeat], true);
-					info(getString(R.string.info_deuten, name(tSeat)));
-					tDelay = WC.DEUTEN_SHOW_INTERVAL;
-				}
+			if (addDeuten(tSeat, tCard, tSaw) && WC.DEUTEN_ENABLED) {
+				tCard.show(mTable[tSeat], true);
+				info(getString(R.string.info_deuten, name(tSeat)));
+				tDelay = WC.DEUTEN_SHOW_INTERVAL;
 			}
 			checkCards(tSeat, WC.PL_W_CDA);
 		}
@@ -330,6 +319,24 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			clearTable();
 			nextTurn();
 		}, tDelay);
+	}
+
+	/**
+	 * Notes the signal in the game; who saw it (partner, opponent before, opponent after: as
+	 * Deuten.whoSaws) learns its card. True when South saw it.
+	 */
+	boolean addDeuten(int seat, Card card, boolean[] saw) {
+		mGame.addDeuten(seat, card);
+		mGame.updateDeuten(seat, card, saw[0], saw[1], saw[2]);
+		int[] tWho = { (seat + 2) % 4, (seat + 3) % 4, (seat + 1) % 4 };
+		boolean tSouthSaw = false;
+		for (int w = 0; w < 3; w++) {
+			if (saw[w]) {
+				mPlayers[tWho[w]].setKnowledge(seat, mGame, card);
+				tSouthSaw |= tWho[w] == WC.SOUTH;
+			}
+		}
+		return tSouthSaw;
 	}
 
 	/** The seat to play is the trick's starter plus the cards played. */
@@ -376,13 +383,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	}
 
 	void playCard(int seat, PlayRuleResult result) {
-		Card tCard = result.getCard();
-		mGame.putCard(seat, result);
-		mPlayers[seat].removeCard(tCard);
-		for (Player tPlayer : mPlayers) {
-			tPlayer.removeKnowledge(seat, tCard);
-		}
-		tCard.show(mTable[seat], true);
+		putCard(seat, result);
 		showHand(seat);
 		Trick tTrick = mGame.getActiveTrick();
 		if (tTrick.getNoCardsPlayed() < WC.NO_OF_PLAYERS) {
@@ -398,6 +399,17 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		}
 		checkAllCards(WC.PL_W_APPA);
 		mHandler.postDelayed(this::beginTrick, WC.TABLE_SHOW_INTERVAL);
+	}
+
+	/** The card goes from the hand onto the table, and out of what the others know of the hand. */
+	void putCard(int seat, PlayRuleResult result) {
+		Card tCard = result.getCard();
+		mGame.putCard(seat, result);
+		mPlayers[seat].removeCard(tCard);
+		for (Player tPlayer : mPlayers) {
+			tPlayer.removeKnowledge(seat, tCard);
+		}
+		tCard.show(mTable[seat], true);
 	}
 
 	/** The user's hand waits for a tap; a proposal is marked when the setting is on. */
@@ -589,7 +601,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 				mRound.getNoPointsOpponentTeam(), name(WC.WEST), name(WC.EAST));
 		if (!mRound.isRunning()) {
 			tMessage += "\n" + getString(R.string.msg_round);
-			if (mRound.isPlyReSchneider() || mRound.isOppReSchneider()) {
+			if (winner % 2 == 1 ? mRound.isPlyReSchneider() : mRound.isOppReSchneider()) {
 				tMessage += "\n" + getString(R.string.msg_re_schneider);
 			}
 			logEvent(WC.R_END, winner);
@@ -616,11 +628,14 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	@Override
 	public void onEndGameDialogResult(boolean repeat, boolean goForNew) {
 		if (repeat) {
-			// the finished game's points are taken back from its winners
+			// the finished game's points are taken back from its winners, with the Re-Schneider
+			// that it made possible: that is when they are back at 0
 			if (mGame.getGameWinner() % 2 == 1) {
 				mRound.setPointsPlayerTeam(mRound.getNoPointsPlayerTeam() - mGame.getWinPoints());
+				mRound.setPlyReSchneider(mRound.isPlyReSchneider() && mRound.getNoPointsPlayerTeam() > 0);
 			} else {
 				mRound.setPointsOpponentTeam(mRound.getNoPointsOpponentTeam() - mGame.getWinPoints());
+				mRound.setOppReSchneider(mRound.isOppReSchneider() && mRound.getNoPointsOpponentTeam() > 0);
 			}
 			startGame(true);
 		} else if (goForNew) {
@@ -631,7 +646,6 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	/** The next game, or after a round's end the next round, started by the next seat. */
 	void nextGame() {
 		if (!mRound.isRunning()) {
-			WC.ROUND_WIN_POINTS = mNextRoundWinPoints;
 			mRound = new GameRound((mGame.getGameStarter() + 1) % 4, mRound);
 			mStatistics.setRoundNo(mStatistics.getRoundNo() + 1);
 		}
@@ -709,12 +723,21 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		FinishDialog.mMaxWidth = tSmall ? FinishDialog.WIDTH_SMALL : FinishDialog.WIDTH_BIG;
 		BuyDialog.mMaxWidth = tSmall ? BuyDialog.WIDTH_SMALL : BuyDialog.WIDTH_BIG;
 		int tRoom = getView().getHeight();
-		if (tRoom > 0 && mTableView.getHeight() > tRoom) {
-			float tScale = (float) tRoom / mTableView.getHeight();
-			mTableView.setPivotX(mTableView.getWidth() / 2f);
+		// the table's full height, as it would be without the room's limit
+		mTableView.measure(View.MeasureSpec.makeMeasureSpec(getView().getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		int tFull = mTableView.getMeasuredHeight();
+		if (tRoom > 0) {
+			float tScale = Math.min(1f, (float) tRoom / tFull);
+			mTableView.setPivotX(getView().getWidth() / 2f);
 			mTableView.setPivotY(0);
 			mTableView.setScaleX(tScale);
 			mTableView.setScaleY(tScale);
+			// laid out whole, so that its lower part is there to be drawn smaller
+			if (mTableView.getLayoutParams().height != tFull) {
+				mTableView.getLayoutParams().height = tFull;
+				mTableView.requestLayout();
+			}
 		}
 	}
 
@@ -815,12 +838,13 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			mRound.saveGameRound(outState);
 			mGame.saveGame(outState);
 			outState.putInt(F_STEP, mStep);
+			outState.putStringArray(F_INFO, new String[] { mInfo.getText().toString(), mLastInfo });
 		}
 	}
 
 	/**
 	 * Builds the round and the game again from what saveGameRound and saveGame wrote, and goes on
-	 * at the step the table was at. The players' knowledge starts empty.
+	 * at the step the table was at, with the info text that it showed.
 	 */
 	void restoreGame(Bundle state) {
 		mRound = new GameRound(state.getInt(GameRound.GR_STARTER));
@@ -879,21 +903,20 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 					break;
 				}
 				if (tDeutenSaw[tSlot] != null) {
-					boolean[] tSaw = Deuten.whoSaws(tDeutenSaw[tSlot]);
-					tGame.addDeuten(tSeat, WC.CARDS[tDeutenCards[tSlot]]);
-					tGame.updateDeuten(tSeat, WC.CARDS[tDeutenCards[tSlot]], tSaw[0], tSaw[1], tSaw[2]);
+					addDeuten(tSeat, WC.CARDS[tDeutenCards[tSlot]], Deuten.whoSaws(tDeutenSaw[tSlot]));
 				}
 				PlayRuleResult tResult = new PlayRuleResult(state.getStringArray(Game.G_T_RULE_TYPE)[tSlot]);
 				tResult.setRuleNo(state.getIntArray(Game.G_T_RULE_NO)[tSlot]);
 				tResult.setCard(WC.CARDS[tCards[tSlot]]);
-				tGame.putCard(tSeat, tResult);
-				mPlayers[tSeat].removeCard(tResult.getCard());
-				tResult.getCard().show(mTable[tSeat], true);
+				putCard(tSeat, tResult);
 			}
 			tFull = n == WC.NO_OF_PLAYERS;
 			if (tFull) {
 				tGame.newTrick();
-				clearTable();
+				// the trick that ended the game stays on the table
+				if (state.getInt(Game.G_WINREASON) != WC.EOG_NORMAL) {
+					clearTable();
+				}
 			}
 		}
 		tGame.setGameWinner(state.getInt(Game.G_GAMEWINNER));
@@ -929,6 +952,8 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			mHandler.postDelayed(tGame.getActiveTrick().getNoCardsPlayed() == 0 ? this::beginTrick : this::nextTurn,
 					WC.TABLE_SHOW_INTERVAL);
 		}
+		mInfo.setText(state.getStringArray(F_INFO)[0]);
+		mLastInfo = state.getStringArray(F_INFO)[1];
 	}
 
 	/** The cards of the saved indices, null for -1. */

@@ -38,7 +38,7 @@ public class AusschaffenTest {
 	}
 
 	/** East leads, the user follows, then West (with five top trumps) challenges. */
-	private TableDriver westChallenges() {
+	static TableDriver westChallenges() {
 		TableDriver tDriver = TableDriver.startWith(WC.EAST);
 		tDriver.deal(WC.UNTER, WC.EICHEL, WEST_STRONG);
 		tDriver.table.beginTrick();
@@ -98,14 +98,22 @@ public class AusschaffenTest {
 		assertEquals(WattenFragment.STEP_CARD, tDriver.table.mStep);
 	}
 
+	/** South/North are gespannt in the round's second game, which West leads; the table asks the user. */
+	static TableDriver userGespannt() {
+		TableDriver tDriver = TableDriver.startWith(WC.SOUTH);
+		tDriver.playGame();
+		tDriver.table.mRound.setPointsPlayerTeam(11);
+		tDriver.table.mRound.setPointsOpponentTeam(0);
+		tDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(WC.GESPANNT_WIN_POINTS, tDriver.table.mGame.getWinPoints());
+		tDriver.until(WattenFragment.STEP_GESPANNT);
+		return tDriver;
+	}
+
 	@Test
 	public void gespanntTeamDecidesAndNobodyChallenges() {
-		TableDriver tDriver = new TableDriver();
+		TableDriver tDriver = userGespannt();
 		WattenFragment tTable = tDriver.table;
-		tTable.mRound.setPointsPlayerTeam(11);
-		tTable.nextGame();
-		assertEquals(WC.GESPANNT_WIN_POINTS, tTable.mGame.getWinPoints());
-		tDriver.until(WattenFragment.STEP_GESPANNT);
 		assertFalse(tTable.mayChallenge(WC.SOUTH));
 		assertFalse(tTable.mayChallenge(WC.WEST));
 		tTable.mBtnGehen.performClick();
@@ -119,6 +127,15 @@ public class AusschaffenTest {
 		tDriver.until(WattenFragment.STEP_CARD);
 		assertEquals(WC.GESPANNT_WIN_POINTS, tTable.mGame.getWinPoints());
 		assertEquals(View.GONE, tTable.mBtnAusschaffen.getVisibility());
+	}
+
+	@Test
+	public void userStaysGespanntAndTheTableSaysIt() {
+		TableDriver tDriver = userGespannt();
+		tDriver.table.mBtnBleiben.performClick();
+		assertTrue(tDriver.table.mInfo.getText().toString().contains("Unten/Oben gespannt: bleiben"));
+		assertNotEquals(WattenFragment.STEP_GESPANNT, tDriver.table.mStep);
+		assertEquals(View.GONE, tDriver.table.mBtnBleiben.getVisibility());
 	}
 
 	@Test

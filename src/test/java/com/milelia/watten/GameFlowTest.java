@@ -80,6 +80,8 @@ public class GameFlowTest {
 		TableDriver tDriver = TableDriver.startWith(WC.WEST);
 		assertEquals(WattenFragment.STEP_COLOR, tDriver.table.mStep);
 		Game tGame = tDriver.table.mGame;
+		String tSchlag = "Links sagt " + tDriver.activity.getString(WC.TYPE_TEXT[tGame.getSchlagType()]);
+		assertTrue(tDriver.table.mInfo.getText().toString().endsWith(tSchlag + "\nSag die Trumpffarbe an!"));
 		tDriver.table.mColorPicks.getChildAt(WC.HERZ).performClick();
 		assertEquals(WC.HERZ, tGame.getTrumpColor());
 		assertEquals(WC.HERZ * 8 + tGame.getSchlagType(), tGame.getHauptschlag().getCardIndex());
@@ -216,30 +218,62 @@ public class GameFlowTest {
 		// both teams one game away from the round's end: whoever wins ends it
 		tRound.setPointsPlayerTeam(11);
 		tRound.setPointsOpponentTeam(11);
-		tRound.setPlyReSchneider(true);
 		tDriver.playGame();
 		assertFalse(tRound.isRunning());
-		String tMessage = tTable.mInfo.getText().toString();
-		assertTrue(tMessage.contains(tDriver.activity.getString(R.string.msg_round)));
-		assertTrue(tMessage.contains(tDriver.activity.getString(R.string.msg_re_schneider)));
+		assertTrue(tTable.mInfo.getText().toString().contains(tDriver.activity.getString(R.string.msg_round)));
 		tDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertNotSame(tRound, tTable.mRound);
 		assertEquals(0, tTable.mRound.getNoPointsPlayerTeam() + tTable.mRound.getNoPointsOpponentTeam());
 		assertEquals((tTable.mRound.getLastGame().getGameStarter() + 1) % 4, tTable.mGame.getGameStarter());
 	}
 
-	@Test
-	public void changedWinPointsApplyFromTheNextRound() {
-		TableDriver tDriver = new TableDriver();
-		WC.ROUND_WIN_POINTS = 5;
-		tDriver.controller.pause().resume();
-		assertEquals(WC.ROUND_DEF_WIN_POINTS, WC.ROUND_WIN_POINTS);
-		tDriver.table.mRound.setPointsPlayerTeam(11);
+	/** South/North hold the top trumps (Schlag Unter, trump Eichel). */
+	static final int[][] SOUTH_STRONG = { AusschaffenTest.WEST_STRONG[1], AusschaffenTest.WEST_STRONG[2],
+			AusschaffenTest.WEST_STRONG[3], AusschaffenTest.WEST_STRONG[0] };
+
+	/** Plays the game with the hands dealt before its first trick. */
+	static void playDealt(TableDriver driver, int[][] hands) {
+		driver.deal(WC.UNTER, WC.EICHEL, hands);
+		driver.table.beginTrick();
+		driver.playGame();
+	}
+
+	/** South/North win their first game while West/East are gespannt: their Re-Schneider becomes possible. */
+	static TableDriver southNorthWinFromZero() {
+		TableDriver tDriver = TableDriver.startWith(WC.EAST);
 		tDriver.table.mRound.setPointsOpponentTeam(11);
-		tDriver.playGame();
+		WC.REPEAT_ENABLED = true;
+		playDealt(tDriver, SOUTH_STRONG);
+		assertTrue(tDriver.table.mRound.isPlyReSchneider());
+		return tDriver;
+	}
+
+	@Test
+	public void reSchneiderIsShownOnlyToTheRoundsWinners() {
+		TableDriver tDriver = southNorthWinFromZero();
 		tDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(5, WC.ROUND_WIN_POINTS);
-		assertEquals(5, tDriver.table.mGame.getRoundWinPoints());
+		tDriver.table.mSchlagPicks.getChildAt(WC.UNTER).performClick();
+		playDealt(tDriver, AusschaffenTest.WEST_STRONG);
+		assertFalse(tDriver.table.mRound.isRunning());
+		String tMessage = tDriver.table.mInfo.getText().toString();
+		assertTrue(tMessage.contains(tDriver.activity.getString(R.string.msg_round)));
+		assertFalse(tMessage.contains(tDriver.activity.getString(R.string.msg_re_schneider)));
+
+		// the team whose Re-Schneider it is wins the round
+		tDriver = southNorthWinFromZero();
+		tDriver.table.mRound.setPointsPlayerTeam(11);
+		tDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
+		tDriver.table.mSchlagPicks.getChildAt(WC.UNTER).performClick();
+		playDealt(tDriver, SOUTH_STRONG);
+		assertTrue(tDriver.table.mInfo.getText().toString().contains(tDriver.activity.getString(R.string.msg_re_schneider)));
+	}
+
+	@Test
+	public void repeatTakesBackTheReSchneiderWithThePoints() {
+		TableDriver tDriver = southNorthWinFromZero();
+		tDriver.pressDialog(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(0, tDriver.table.mRound.getNoPointsPlayerTeam());
+		assertFalse(tDriver.table.mRound.isPlyReSchneider());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.milelia.watten;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,56 @@ public class RestoreTest {
 		tDriver.playGame();
 		assertEquals(WattenFragment.STEP_GAME_END, tTable.mStep);
 		assertTrue(tRestored.getWinReason() != -1);
+	}
+
+	@Test
+	public void rotationAfterStayingGespanntGoesOn() {
+		TableDriver tDriver = AusschaffenTest.userGespannt();
+		tDriver.table.mBtnBleiben.performClick();
+		while (tDriver.table.mGame.getActiveTrick().getNoCardsPlayed() == 0) {
+			shadowOf(tDriver.activity.getMainLooper()).runOneTask();
+		}
+		tDriver.recreate();
+		assertEquals(View.GONE, tDriver.table.mBtnBleiben.getVisibility());
+		tDriver.playGame();
+		assertNotEquals(WC.EOG_CHECK_GESPANNT, tDriver.table.mGame.getWinReason());
+	}
+
+	@Test
+	public void rotationKeepsTheQuestionTheTextAndTheLastTrick() {
+		TableDriver tDriver = AusschaffenTest.westChallenges();
+		String tQuestion = tDriver.table.mInfo.getText().toString();
+		tDriver.recreate();
+		assertEquals(tQuestion, tDriver.table.mInfo.getText().toString());
+		tDriver.table.mBtnBleiben.performClick();
+		tDriver.playGame();
+		assertEquals(WC.EOG_NORMAL, tDriver.table.mGame.getWinReason());
+		String tEnd = tDriver.table.mInfo.getText().toString();
+		tDriver.recreate();
+		assertEquals(tEnd, tDriver.table.mInfo.getText().toString());
+		for (ImageView tCard : tDriver.table.mTable) {
+			assertEquals(View.VISIBLE, tCard.getVisibility());
+		}
+	}
+
+	@Test
+	public void rotationKeepsWhatTheDeutenSignalsTold() {
+		TableDriver tDriver = TableDriver.startWith(WC.EAST);
+		tDriver.deal(WC.UNTER, WC.EICHEL, new int[][] { AusschaffenTest.WEST_STRONG[2], { 14, 1, 2, 3, 5 },
+				AusschaffenTest.WEST_STRONG[3], { 0, 6, 7, 24, 8 } });
+		WC.ZUF_VALUE = 0;
+		tDriver.table.beginTrick();
+		WC.ZUF_VALUE = -1;
+		for (int t = 0; t < 20 && tDriver.table.mGame.getTrickCount() == 0; t++) {
+			tDriver.userStep();
+		}
+		Player tSouth = tDriver.table.mPlayers[WC.SOUTH];
+		Card[] tKnown = tSouth.mPartnerKnowledge.mergeCards(5, tSouth.getCards(), tDriver.table.mGame, false);
+		// North signalled the Max to all; South, his partner, counts it above his own trumps
+		assertSame(WC.MAX, tKnown[0]);
+		tDriver.recreate();
+		tSouth = tDriver.table.mPlayers[WC.SOUTH];
+		assertArrayEquals(tKnown, tSouth.mPartnerKnowledge.mergeCards(5, tSouth.getCards(), tDriver.table.mGame, false));
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package com.milelia.watten;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
@@ -140,6 +142,12 @@ class TableDriver {
 		for (int t = 0; t < 200 && table.mStep != WattenFragment.STEP_GAME_END; t++) {
 			userStep();
 		}
+	}
+
+	/** The Back key, pressed and let go on the window's owner. */
+	static void pressBack(Window.Callback owner) {
+		owner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		owner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Presses a button of the dialog shown last. */

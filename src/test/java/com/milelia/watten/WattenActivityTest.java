@@ -1,14 +1,16 @@
 package com.milelia.watten;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
+import android.graphics.Rect;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
 
 import com.android.vending.billing.StoreActivity;
 import com.google.android.ump.UserMessagingPlatform;
@@ -51,49 +53,72 @@ public class WattenActivityTest {
 		}
 	}
 
-	/** Opens a settings screen as the menu's header does, changes it through its preferences and leaves it. */
-	private void changeSettings(String fragmentName, java.util.function.Consumer<PreferenceFragment> change) {
-		Intent tIntent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
-				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, "com.milelia.watten." + fragmentName);
-		ActivityController<SettingActivity> tSettings = Robolectric.buildActivity(SettingActivity.class, tIntent).setup();
-		for (Fragment tFragment : tSettings.get().getFragmentManager().getFragments()) {
-			change.accept((PreferenceFragment) tFragment);
+	private ActivityController<SettingActivity> mSettings;
+
+	/** Opens a settings screen as the user does: the table's menu, then the screen's header. */
+	private PreferenceFragment openScreen(TableDriver driver, int header) {
+		shadowOf(driver.activity).clickMenuItem(R.id.menu_settings);
+		mSettings = Robolectric.buildActivity(SettingActivity.class, shadowOf(driver.activity).getNextStartedActivity()).setup();
+		driver.controller.pause().stop();
+		assertEquals(3, mSettings.get().getListAdapter().getCount());
+		shadowOf(mSettings.get().getListView()).performItemClick(header);
+		shadowOf(mSettings.get().getMainLooper()).idle();
+		return (PreferenceFragment) mSettings.get().getFragmentManager().getFragments().get(0);
+	}
+
+	/** Taps the preference, types the text into its dialog and presses OK. */
+	private void type(PreferenceFragment screen, String key, String text) {
+		ListView tList = screen.getView().findViewById(android.R.id.list);
+		for (int t = 0; t < tList.getAdapter().getCount(); t++) {
+			if (key.equals(((Preference) tList.getAdapter().getItem(t)).getKey())) {
+				shadowOf(tList).performItemClick(t);
+			}
 		}
-		tSettings.pause().stop().destroy();
+		((EditTextPreference) screen.findPreference(key)).getEditText().setText(text);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(screen.getActivity().getMainLooper()).idle();
+	}
+
+	/** Back, Back: Android resumes the table before it stops the settings screen. */
+	private void backToTable(TableDriver driver) {
+		TableDriver.pressBack(mSettings.get());
+		TableDriver.pressBack(mSettings.get());
+		assertTrue(mSettings.get().isFinishing());
+		mSettings.pause();
+		driver.controller.restart().resume();
+		mSettings.stop().destroy();
 	}
 
 	@Test
-	public void settingsReachWcOnLeavingAndAfterRestart() {
+	public void settingsShowOnReturnAndAfterRestart() {
 		TableDriver tDriver = new TableDriver();
-		shadowOf(tDriver.activity).clickMenuItem(R.id.menu_settings);
-		Intent tStarted = shadowOf(tDriver.activity).getNextStartedActivity();
-		assertEquals(SettingActivity.class.getName(), tStarted.getComponent().getClassName());
-		SettingActivity tHeaders = Robolectric.buildActivity(SettingActivity.class, tStarted).setup().get();
-		assertEquals(3, tHeaders.getListAdapter().getCount());
-
-		changeSettings("SettingGames", f -> {
-			EditTextPreference tWinPoints = (EditTextPreference) f.findPreference("win_points");
-			assertFalse(tWinPoints.getOnPreferenceChangeListener().onPreferenceChange(tWinPoints, "zehn"));
-			assertTrue(tWinPoints.getOnPreferenceChangeListener().onPreferenceChange(tWinPoints, "9"));
-			tWinPoints.setText("9");
-			((EditTextPreference) f.findPreference("show_interval")).setText("250");
-			((EditTextPreference) f.findPreference("deuten_interval")).setText("5000");
-			((ListPreference) f.findPreference("machine_mode")).setValue("2");
-			((CheckBoxPreference) f.findPreference("deuten")).setChecked(true);
-		});
+		PreferenceFragment tGames = openScreen(tDriver, 0);
+		type(tGames, "win_points", "zehn");
+		type(tGames, "win_points", "9");
+		type(tGames, "show_interval", "250");
+		type(tGames, "deuten_interval", "5000");
+		((ListPreference) tGames.findPreference("machine_mode")).setValue("2");
+		((CheckBoxPreference) tGames.findPreference("deuten")).setChecked(true);
+		backToTable(tDriver);
 		assertEquals(9, WC.ROUND_WIN_POINTS);
 		assertEquals(250, WC.TABLE_SHOW_INTERVAL);
 		assertEquals(WC.DEUTEN_SHOW_INTERVAL_MAX, WC.DEUTEN_SHOW_INTERVAL);
 		assertEquals(WC.MACHINE_ONE_TEAM, WC.MACHINE_MODE);
 		assertTrue(WC.DEUTEN_ENABLED);
-		changeSettings("SettingPlayer", f -> ((EditTextPreference) f.findPreference("player_name_0")).setText("Sepp"));
-		assertEquals("Sepp", WC.PLAYER_NAMES[WC.WEST]);
-		changeSettings("SettingPremium", f -> {
-			((CheckBoxPreference) f.findPreference("show_during")).setChecked(true);
-			((CheckBoxPreference) f.findPreference("proposal")).setChecked(true);
-		});
+		type(openScreen(tDriver, 1), "player_name_0", "Sepp");
+		backToTable(tDriver);
+		assertEquals("Sepp", tDriver.table.mNames[WC.WEST].getText().toString());
+		PreferenceFragment tPremium = openScreen(tDriver, 2);
+		((CheckBoxPreference) tPremium.findPreference("show_during")).setChecked(true);
+		((CheckBoxPreference) tPremium.findPreference("proposal")).setChecked(true);
+		backToTable(tDriver);
 		assertTrue(WC.PLAY_OPEN);
 		assertTrue(WC.PROPOSAL_ENABLED);
+		// Home and back: nothing is lost, the running round plays to the new points
+		tDriver.controller.pause().stop().restart().resume();
+		tDriver.playGame();
+		tDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(9, tDriver.table.mGame.getRoundWinPoints());
 
 		// the next start applies what was stored
 		WC.ROUND_WIN_POINTS = 13;
@@ -105,6 +130,21 @@ public class WattenActivityTest {
 		assertTrue(WC.PLAY_OPEN);
 		assertEquals("Sepp", tAgain.table.mNames[WC.WEST].getText().toString());
 		assertTrue(tAgain.table.mPlayers[WC.NORTH].isPlayingManual());
+	}
+
+	@Test
+	public void winPointsOutOfRangeAreStoredAsTheSummaryShows() {
+		TableDriver tDriver = new TableDriver();
+		PreferenceFragment tGames = openScreen(tDriver, 0);
+		type(tGames, "win_points", "3");
+		assertEquals("Eine Runde gewinnt, wer 5 Punkte hat", tGames.findPreference("win_points").getSummary());
+		type(tGames, "win_points", "99");
+		assertEquals("Eine Runde gewinnt, wer 25 Punkte hat", tGames.findPreference("win_points").getSummary());
+		backToTable(tDriver);
+		assertEquals(WC.ROUND_MAX_WIN_POINTS, WC.ROUND_WIN_POINTS);
+		assertEquals("25", PreferenceManager.getDefaultSharedPreferences(tDriver.activity).getString("win_points", null));
+		// the table-card interval that was not touched has its default
+		assertEquals(300, WC.TABLE_SHOW_INTERVAL);
 	}
 
 	@Test
@@ -158,6 +198,8 @@ public class WattenActivityTest {
 		} finally {
 			StoreActivity.setTestPaid(false);
 		}
+		// a rotation keeps the purchase
+		tDriver.recreate();
 		assertFalse(WC.AD_MODE_ENABLED);
 		shadowOf(tDriver.activity).clickMenuItem(R.id.menu_about);
 		tDriver.run();
@@ -167,19 +209,44 @@ public class WattenActivityTest {
 	}
 
 	@Test
-	public void backOnceShowsTheHintTwiceLeaves() {
+	public void backOnceShowsTheHintTwiceLeavesAfterDialogs() {
 		TableDriver tDriver = new TableDriver();
-		tDriver.activity.onBackPressed();
+		tDriver.playGame();
+		tDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(tDriver.activity).clickMenuItem(R.id.menu_finish);
+		tDriver.run();
+		tDriver.pressDialog(DialogInterface.BUTTON_NEGATIVE);
+		// Back on a dialog closes it
+		shadowOf(tDriver.activity).clickMenuItem(R.id.menu_about);
+		tDriver.run();
+		TableDriver.pressBack(ShadowDialog.getLatestDialog());
+		tDriver.run();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		TableDriver.pressBack(tDriver.activity);
 		assertEquals(tDriver.activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
 		assertFalse(tDriver.activity.isFinishing());
-		tDriver.activity.onBackPressed();
+		TableDriver.pressBack(tDriver.activity);
 		assertTrue(tDriver.activity.isFinishing());
 	}
 
+	/** The view is on the screen whole, at the table's scale. */
+	private static void assertShownWhole(TableDriver driver, View view) {
+		Rect tShown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(tShown));
+		assertEquals(view.getHeight() * driver.table.mTableView.getScaleY(), tShown.height(), 2);
+		assertTrue(tShown.bottom <= driver.activity.getWindow().getDecorView().getHeight());
+	}
+
 	@Test
-	public void narrowScreenGetsSmallDialogs() {
-		RuntimeEnvironment.setQualifiers("w320dp-h560dp");
-		new TableDriver();
+	public void smallScreenFitsTheTableAndGetsSmallDialogs() {
+		RuntimeEnvironment.setQualifiers("w320dp-h480dp");
+		TableDriver tDriver = TableDriver.startWith(WC.SOUTH);
+		assertShownWhole(tDriver, tDriver.table.mSchlagPicks);
+		// East and North announce: no control shows when the table first fits, one comes later
+		tDriver = TableDriver.startWith(WC.EAST);
+		tDriver.until(WattenFragment.STEP_CARD);
+		assertShownWhole(tDriver, tDriver.table.mHands[WC.SOUTH][4]);
+		assertShownWhole(tDriver, tDriver.table.mBtnAusschaffen);
 		assertEquals(EndGameDialog.WIDTH_SMALL, EndGameDialog.mMaxWidth);
 		assertEquals(FinishDialog.WIDTH_SMALL, FinishDialog.mMaxWidth);
 		assertEquals(BuyDialog.WIDTH_SMALL, BuyDialog.mMaxWidth);
