@@ -227,7 +227,7 @@ public class GameFlowTest {
 		assertEquals((tTable.mRound.getLastGame().getGameStarter() + 1) % 4, tTable.mGame.getGameStarter());
 	}
 
-	/** South/North hold the top trumps (Schlag Unter, trump Eichel). */
+	/** WEST_STRONG turned by a seat: South holds the Kritische, the Hauptschlag and a Schlag. */
 	static final int[][] SOUTH_STRONG = { AusschaffenTest.WEST_STRONG[1], AusschaffenTest.WEST_STRONG[2],
 			AusschaffenTest.WEST_STRONG[3], AusschaffenTest.WEST_STRONG[0] };
 
