@@ -593,7 +593,7 @@ public class Game {
                 return false;
             }
             for (int j=0; j<4; j++) {
-                if (trick.getCard(j) != null && trick.getRuleType(j) == "Random")
+                if (trick.getCard(j) != null && "Random".equals(trick.getRuleType(j)))
                 return true;
             }
         }
@@ -1063,7 +1063,7 @@ public class Game {
                 if (trickstarter > playerIdx)
                     playerIdx += 4;
                 Card card = trick.getCard((playerIdx - trickstarter) % 4);
-                if (card != null && card.isKritischer() && isAvailable(card))
+                if (card != null && card.isKritischer() && isPlayed(card))
                     krt++;
             }
         }

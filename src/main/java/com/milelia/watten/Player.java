@@ -487,7 +487,7 @@ public class Player {
 	public PlayRuleResult selectCardToPlay(final Game pGame, boolean iAsSchoenen) { 
 		Card tCardCallSch = pGame.getHauptschlag();
 		if (tCardCallSch != null) {
-			if (hasCard(pGame.getHauptschlag()) == true) {
+			if (hasCard(pGame.getHauptschlag()) == true && getNoCards() > 1) {
 				// The Hauptschlag is taken out of the hand while the card is chosen, so it cannot
 				// be picked, and is then put back in trump order. The removal and the re-adding
 				// must stay paired around the call.
@@ -525,9 +525,9 @@ public class Player {
 			// fine
 		}
 		else {
-			// The fallback picks among the first tNoOfTricksToPlay slots, which holds as long as
-			// the hand size equals the tricks left, as checkNoCards tests.
-			int p=WattenActivity.getWCRandom(tNoOfTricksToPlay);
+			// The fallback picks among the cards held, packed from the left; with the Hauptschlag
+			// held back that is one fewer than the tricks left.
+			int p=WattenActivity.getWCRandom(getNoCards());
 			tFinalResult = new PlayRuleResult("Random");
 			tFinalResult.setCard(myCards[p]);
 		}

@@ -284,7 +284,7 @@ public class WC {
 	 */
 	public static int DEF_CARDS_WEST[] = { EU, EZ, EA, EK, EO };
 	public static int DEF_CARDS_NORTH[] = { GU, GZ, GA, GK, GO };
-	public static int DEF_CARDS_EAST[] = { HU, HZ, HA, HK, HO };
+	public static int DEF_CARDS_EAST[] = { HU, HZ, HA, H9, HO };
 	public static int DEF_CARDS_SOUTH[] = { SZ, HK, E7, S7, SA };
 	/**
 	 * The rows are the same arrays as DEF_CARDS_WEST and the others, not copies, so changing an

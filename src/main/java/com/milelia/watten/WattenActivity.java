@@ -182,7 +182,7 @@ public class WattenActivity extends FragmentActivity {
 
 			sendEmailCopyFile(fCrash, getString(R.string.crash_report));
 		} catch (FileNotFoundException e1) {
-			e.printStackTrace();
+			e1.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -195,8 +195,7 @@ public class WattenActivity extends FragmentActivity {
 	
 	private static String readFileAsString(String filePath) {
 		StringBuilder fileData = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(filePath));
+		try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				// Line breaks are restored one per line. On a read error, only what was read so

@@ -274,6 +274,8 @@ public class GameFlowTest {
 		tDriver.pressDialog(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(0, tDriver.table.mRound.getNoPointsPlayerTeam());
 		assertFalse(tDriver.table.mRound.isPlyReSchneider());
+		// West/East are still gespannt: the repeated game is played for three points
+		assertEquals(3, tDriver.table.mGame.getWinPoints());
 	}
 
 	@Test

@@ -169,6 +169,20 @@ public class MachinePlayerTest {
 		assertEquals(WC.NORTH, mGame.getActiveTrick().getTrickWinner());
 	}
 
+	@Test
+	public void secureTricksCountTheWinningTrumpOnce() {
+		// West leads the Max and keeps the Belli; his partner East holds the Spitz and the Hauptschlag
+		deal(WC.WEST, new int[][] {
+			{ WC.HK, WC.S7, WC.G8, WC.G9, WC.GZ },
+			{ WC.H7, WC.H8, WC.E9, WC.EZ, WC.EU },
+			{ WC.E7, WC.HO, WC.E8, WC.SZ, WC.SU },
+			{ WC.SO, WC.S9, WC.GA, WC.EA, WC.SK } });
+		announce(WC.OBER, WC.HERZ);
+		put(WC.WEST, WC.MAX);
+		assertEquals("W", 2, mPlayers[WC.WEST].getNoSecureTricksPlayer(mGame, null));
+		assertEquals("E", 2, mPlayers[WC.EAST].getNoSecureTricksWithPartner(mGame));
+	}
+
 	/** Robolectric ignores @Test(timeout): run on a daemon thread and wait at most 10 s. */
 	private static void endsWithin(Runnable pWork) throws Throwable {
 		FutureTask<Void> tTask = new FutureTask<>(pWork, null);
