@@ -44,16 +44,16 @@ public class BaseDialog extends DialogFragment {
 		 * In portrait mode a screen narrower than that gets 9/10 of the screen width. */
 		
 		int orientation  = getResources().getConfiguration().orientation;
-		int diffWidth = getResources().getConfiguration().screenWidthDp;
+		int screenWidthDp = getResources().getConfiguration().screenWidthDp;
 		int dpi = getResources().getDisplayMetrics().densityDpi;
 		// Converts dp to pixels with integer math: 360 dp at 480 dpi gives 360*480/160 = 1080 px.
 		// With a 480 dp limit (1440 px), portrait gets 9*1080/10 = 972 px.
-		int diagPixelWidth = diffWidth * dpi / DisplayMetrics.DENSITY_DEFAULT;
+		int screenPixelWidth = screenWidthDp * dpi / DisplayMetrics.DENSITY_DEFAULT;
 		
 		int maxPixel = max_width * dpi / DisplayMetrics.DENSITY_DEFAULT;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if (diagPixelWidth < maxPixel)
-	getDialog().getWindow().setLayout(9*diagPixelWidth/10, LayoutParams.WRAP_CONTENT);
+			if (screenPixelWidth < maxPixel)
+	getDialog().getWindow().setLayout(9*screenPixelWidth/10, LayoutParams.WRAP_CONTENT);
 			else
 	getDialog().getWindow().setLayout(maxPixel, LayoutParams.WRAP_CONTENT);
 		} else

@@ -73,7 +73,7 @@ public class EndGameDialog extends BaseDialog {
             resultListener = (OnEndGameDialogResultListener) frag;
         } catch (ClassCastException e) {
             throw new ClassCastException(myActivity.toString()
-                    + " must implement OnContinueDialogResultListener");
+                    + " must implement OnEndGameDialogResultListener");
         }
     }
 

@@ -67,7 +67,7 @@ public class FinishDialog extends BaseDialog {
             resultListener = (OnFinishDialogResultListener) frag;
         } catch (ClassCastException e) {
             throw new ClassCastException(myActivity.toString()
-                    + " must implement OnContinueDialogResultListener");
+                    + " must implement OnFinishDialogResultListener");
         }
     }
 

@@ -22,7 +22,6 @@ public class SettingGames extends PreferenceFragment {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     int intValue;
-                    int defaultIntValue = WC.ROUND_DEF_WIN_POINTS;
                     winPointsEdit = (EditTextPreference) preference;
                     String stringValue = (String) newValue;
 
@@ -45,8 +44,8 @@ public class SettingGames extends PreferenceFragment {
 
                     // The summary is set here because the listener runs before the new value is
                     // stored.
-                    String summmaryText = getString(R.string.pf_summary_win_points, intValue);
-                    winPointsEdit.setSummary(summmaryText);
+                    String summaryText = getString(R.string.pf_summary_win_points, intValue);
+                    winPointsEdit.setSummary(summaryText);
 
                     // A value out of range is stored as the clamped one that the summary shows
                     if (!stringValue.equals("" + intValue)) {

@@ -22,15 +22,8 @@ public class SettingPlayer extends PreferenceFragment {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                    String key;
-                    String shortKey;
-
                     String summaryText;
                     EditTextPreference editPreference;
-
-                    key = preference.getKey();
-                    shortKey = key.substring(key.lastIndexOf("_") + 1, key.length());
-                    int index = Integer.parseInt(shortKey);
 
                     editPreference = (EditTextPreference) preference;
                     // Only the fourth slot, index 3, updates the owner flag. It is true exactly

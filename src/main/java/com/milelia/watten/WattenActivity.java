@@ -50,9 +50,9 @@ public class WattenActivity extends FragmentActivity {
 		if (WC.ZUF_VALUE != -1 && nUpperLimit > WC.ZUF_VALUE) {
 			return WC.ZUF_VALUE;
 		} else if (WC.ZUF_VALUE != -1)
-			return (int)((Math.random() * (double)nUpperLimit));
+			return (int)(Math.random() * nUpperLimit);
 		else {
-			return (int)((Math.random() * (double)nUpperLimit));
+			return (int)(Math.random() * nUpperLimit);
 		}
 	}
 
@@ -242,7 +242,7 @@ public class WattenActivity extends FragmentActivity {
         } else {
             CONSENT_MANAGER.gatherConsent(error -> {
                 if (error != null) {
-                	Log.i("com.milelia.watten", "Consent Error: "+String.format("%s: %s", error.getErrorCode(), error.getMessage()));
+                	Log.i(WC.LOG_TAG, "Consent Error: "+String.format("%s: %s", error.getErrorCode(), error.getMessage()));
                 }
                 // Consent is checked again because gathering can finish, with or without an error,
                 // and still leave ads disallowed.
