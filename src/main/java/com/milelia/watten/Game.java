@@ -5,21 +5,21 @@ import android.util.Log;
 
 public class Game {
     // Model of cards
-    protected Card[] mGameCards = new Card[32]; //current mixed card sequence
-    protected Card[][] mStartCards = new Card[4][5]; //start cards of each player
+    protected Card[] mGameCards = new Card[WC.NO_OF_CARDS]; //current mixed card sequence
+    protected Card[][] mStartCards = new Card[WC.NO_OF_PLAYERS][WC.NO_OF_PLAYER_CARDS]; //start cards of each player
     /**
      * Indexed [color][type], the same pair that locates a card as WC.CARDS[color*8+type].
      */
-    boolean mPlayed[][] = new boolean[4][8]; //played state per color and card type
+    boolean mPlayed[][] = new boolean[WC.NO_COLORS][WC.NO_CARDS_PER_COLOR]; //played state per color and card type
 
     // Model of game
-    protected Trick mTricks[] = new Trick[5]; //Tricks des Spiels - aktuell laufender Trick = mTricks[mTrickCount]
+    protected Trick mTricks[] = new Trick[WC.NO_OF_TRICKS]; //Tricks des Spiels - aktuell laufender Trick = mTricks[mTrickCount]
     /**
      * Filled from index 0 without gaps by addDeuten. The lookups below stop at the first null.
      */
     protected Deuten mDeutHistory[] = new Deuten[14];
 
-    private int mActWinPoints = 2;
+    private int mActWinPoints = WC.GAME_DEF_WIN_POINTS;
     private int mRoundWinPoints = WC.ROUND_WIN_POINTS;
     private int mNSStartPoints = 0;
     private int mWOStartPoints = 0;
@@ -82,7 +82,7 @@ public class Game {
         // OPEN A GAME - "AUSSPIELEN"
         mGameStarter = starter;
         mGameWinner = -1;
-        mActWinPoints = 2;
+        mActWinPoints = WC.GAME_DEF_WIN_POINTS;
         mRoundWinPoints = WC.ROUND_WIN_POINTS;
         mNSStartPoints = 0;
         mWOStartPoints = 0;
@@ -97,16 +97,16 @@ public class Game {
         mSchlagAnnouncer = mGameStarter;
         // The color announcer is the player before the starter. +4 keeps the value non-negative,
         // so starter 0 gives 3.
-        mColorAnnouncer = (mSchlagAnnouncer - 1 + 4) % 4; //initialer Wert
+        mColorAnnouncer = (mSchlagAnnouncer - 1 + WC.NO_OF_PLAYERS) % WC.NO_OF_PLAYERS; //initialer Wert
         mLastChallenger = -1; //initialer Wert
         mWinReason = -1; //initialer Wert
 
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < WC.NO_OF_CARDS; i++) {
             mGameCards[i] = null; //noch keine Karten zugewiesen
         }
         setPlayedCards(false);
 
-        for (int i=0; i <5; i++) {
+        for (int i=0; i <WC.NO_OF_TRICKS; i++) {
             mTricks[i] = new Trick(); //Tricks [0]-[4] mit Status "nicht erfolgt"
             // Only trick 0 gets its starter here. newTrick sets each later starter from the
             // previous winner.
@@ -114,7 +114,7 @@ public class Game {
                 mTricks[i].setTrickStarter(mGameStarter);
             }
         }
-        for (int i=0; i < 14; i++) {
+        for (int i=0; i < mDeutHistory.length; i++) {
             mDeutHistory[i] = null;
         }
      }
@@ -124,8 +124,8 @@ public class Game {
      }
 
      public void setPlayedCards(boolean play) {
-        for (int i=0; i<4; i++) {
-            for (int j=0; j<8; j++)
+        for (int i=0; i<WC.NO_COLORS; i++) {
+            for (int j=0; j<WC.NO_CARDS_PER_COLOR; j++)
                 mPlayed[i][j] = play;
         }
 
@@ -134,15 +134,13 @@ public class Game {
     //mergeCards() mischt die Karten und setzt sie als mGameCards
     public Card[] mergeCards() {
 
-        int[] temp = new int[32]; //"Mischsequenz" der Karten-Indizierung
-        Card[] karten = new Card[32]; //gemischte mGameCards, wird am Schluss mGameCards zugewiesen
-        int[] input = new int[32];
+        int[] temp = new int[WC.NO_OF_CARDS]; //"Mischsequenz" der Karten-Indizierung
+        Card[] karten = new Card[WC.NO_OF_CARDS]; //gemischte mGameCards, wird am Schluss mGameCards zugewiesen
+        int[] input = new int[WC.NO_OF_CARDS];
         int j = 0;
         int x = 0;
-        int zahl;
-        int zahl_code;
 
-        for (int i = 0; i < 32; i++) { //Indizes der Karten werden in input für den Mischalgorithmus reingesteckt
+        for (int i = 0; i < WC.NO_OF_CARDS; i++) { //Indizes der Karten werden in input für den Mischalgorithmus reingesteckt
             input[i] = i;
             temp[i] = -1;
         }
@@ -150,26 +148,23 @@ public class Game {
         // Draws without replacement. Each pass picks one of the i indices still in input[0..i-1],
         // stores it at temp[i-1] and closes the gap. So every card index 0..31 ends up in temp
         // exactly once.
-        for (int i = 32; i > 0; i--) {    //Das Mischen:   32 Kärtchen werden durchlaufen
+        for (int i = WC.NO_OF_CARDS; i > 0; i--) {    //Das Mischen:   32 Kärtchen werden durchlaufen
             double rand = Math.random();   //eine Zufallszahl wird generiert
             // Math.random() is below 1, so j stays within 0..i-1. For example, i = 32 and rand =
             // 0.5 give j = 16, and temp[31] receives input[16].
-            j = (int) ((double) i * rand); //zufaelliger Index unter den noch verbleibenden Karten
-            zahl = input[j];              //diese Zahl wird nun als Index für mGameCards behandelt und durch zahl_code ersetzt
-            zahl_code = zahl;
+            j = (int) (i * rand); //zufaelliger Index unter den noch verbleibenden Karten
             x = (i - 1);            //x wird die eigentliche Sequenz-Position für die Combination der Karten
-            temp[x] = zahl_code;  //liefert in temp[x] die Kartenposition für mGameCards
+            temp[x] = input[j];  //die gezogene Zahl input[j] liefert in temp[x] die Kartenposition für mGameCards
             // Shifts input[j+1..x] one place left and drops the drawn index, so only input[0..x-1]
             // is drawn from next.
-            for (j = j; j < x; j++) {
-                int z = j + 1;
-                input[j] = input[z];     //gezogene Karte aus input entfernen
+            for (; j < x; j++) {
+                input[j] = input[j + 1];     //gezogene Karte aus input entfernen
             }
         }
 
         // temp holds a permutation of 0..31, so each entry of WC.CARDS appears exactly once in the
         // new deck.
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < WC.NO_OF_CARDS; i++) {
             karten[i] = WC.CARDS[temp[i]];//eine gemischte Kartensequenz
         }
         mGameCards = karten;
@@ -191,7 +186,7 @@ public class Game {
 
     // Has to be called at the very end of a round if a new trick starts - all methods work upon mTrickCount
     public void newTrick() {
-        if (mTrickCount >= 5 || mTrickCount < -1) //check if something wrong
+        if (mTrickCount >= WC.NO_OF_TRICKS || mTrickCount < -1) //check if something wrong
             return;
 
         // The winner is read before the counter advances, because every trick accessor goes
@@ -200,7 +195,7 @@ public class Game {
         mTrickCount = mTrickCount + 1; //set mTrickCount = number of next trick
 
         // the winner of the last trick starts the next one
-        if (mTrickCount > 0 && mTrickCount < 5) {
+        if (mTrickCount > 0 && mTrickCount < WC.NO_OF_TRICKS) {
             mTricks[mTrickCount].setTrickStarter(lastTrickWinner);
         }
 
@@ -238,7 +233,7 @@ public class Game {
           if (playerIdx >= mTricks[mTrickCount].getTrickStarter()) //Beispiel: PlayerIdx 2 >= TrickStarter 2 => PosInRound = 0
             {posInRound = playerIdx - mTricks[mTrickCount].getTrickStarter();}
           else
-            {posInRound = (playerIdx + 4) - mTricks[mTrickCount].getTrickStarter();}
+            {posInRound = (playerIdx + WC.NO_OF_PLAYERS) - mTricks[mTrickCount].getTrickStarter();}
 
         return posInRound;
     }
@@ -264,18 +259,18 @@ public class Game {
 
     // Herzstück der automatischen Wattenregeln
     // cards beinhaltet die noch NICHT ausgespielten Karten des Spielers
-    public PlayRuleResult selectCard(Player player, Card[] cards, int playerIdx) {
+    public PlayRuleResult selectCard(Player player, Card[] cards, int noOfTricksToPlay) {
 
-        int playIdx = getPosInRound(player.getPlayerIdx());
-        int trickIdx = 5 - playerIdx;
+        int posInRound = getPosInRound(player.getPlayerIdx());
+        int trickIdx = WC.NO_OF_TRICKS - noOfTricksToPlay;
         CardAnalysis cardAnalyser = new CardAnalysis(this);
-        cardAnalyser.analyse(this, cards, playerIdx, playIdx);
+        cardAnalyser.analyse(this, cards, noOfTricksToPlay, posInRound);
         PlayRuleEngine ruleEngine = new PlayRuleEngine(this, player, cardAnalyser);
-        // The rule set is chosen by seat in the round and by 5 - playerIdx. With playIdx 2 and
-        // playerIdx 2 the set is PC.RULES[2][3], labelled "P2_T3".
-        int[] rules = PC.RULES[playIdx][trickIdx];
+        // The rule set is chosen by seat in the round and by 5 - noOfTricksToPlay. With posInRound 2
+        // and noOfTricksToPlay 2 the set is PC.RULES[2][3], labelled "P2_T3".
+        int[] rules = PC.RULES[posInRound][trickIdx];
 
-        return ruleEngine.evaluateRules("P" + playIdx + "_T" + trickIdx, rules, cards, playerIdx);
+        return ruleEngine.evaluateRules("P" + posInRound + "_T" + trickIdx, rules, cards, noOfTricksToPlay);
 
     }
 
@@ -293,7 +288,7 @@ public class Game {
         Trick trick = getActiveTrick();
         // The winner is read before the card is added. -1 means the trick is still empty, so the
         // first card always becomes the provisional winner.
-        int lastRoundWinner = trick.getTrickWinner();
+        int previousWinner = trick.getTrickWinner();
         trick.putCard(playerIdx, card);
         // mPlayed drives isAvailable and every position count in this class, so each card played
         // has to pass through here.
@@ -304,34 +299,32 @@ public class Game {
         if (isTrump(card))
             mNoTrump--;                                                           //-1 falls Trumpf ausgespielt wird
 
-        int currentTrickWinner;
         // bisheriger Gewinner bleibt, falls die neue Karte ihn nicht sticht; sonst gewinnt playerIdx
-        currentTrickWinner = (lastRoundWinner > -1 && !beats(card, trick.getTrickCards()[trick.getTrickWinner()])) ?
-                lastRoundWinner : playerIdx;
-        trick.setTrickWinner(currentTrickWinner);
+        trick.setTrickWinner((previousWinner > -1 && !beats(card, trick.getTrickCards()[trick.getTrickWinner()])) ?
+                previousWinner : playerIdx);
 
     }
 
-    // true, wenn trump die Karte currentwinner sticht
-    public boolean beats(Card trump, Card currentwinner) {
+    // true, wenn card die Karte currentWinner sticht
+    public boolean beats(Card card, Card currentWinner) {
 
         boolean iswinner;
-        if (currentwinner == null)
+        if (currentWinner == null)
             return true;
-         if (trump == null)
+         if (card == null)
              return false;
 
-        int lastIndex = getTrumpIdx(currentwinner);
-        int currentIndex = getTrumpIdx(trump);
+        int lastIndex = getTrumpIdx(currentWinner);
+        int currentIndex = getTrumpIdx(card);
 
         // mTrumpSequence runs from weak to strong. An ordinary Schlag is beaten only by a
         // Kritischer or the Hauptschlag. Any other trump is beaten only by a card further along
         // the sequence.
         if (lastIndex >= 0) {                  // bisheriger Gewinner ist Trumpf
-                   if (isSchlag(currentwinner) && !trump.isKritischer() && !trump.equals(mHauptschlag))
+                   if (isSchlag(currentWinner) && !card.isKritischer() && !card.equals(mHauptschlag))
                        iswinner = false;
                    else
-                       if (isSchlag(currentwinner))         // Schlag wird nur von Kritischem oder Hauptschlag gestochen
+                       if (isSchlag(currentWinner))         // Schlag wird nur von Kritischem oder Hauptschlag gestochen
                            iswinner = true;
                        else
                            iswinner = (currentIndex > lastIndex);
@@ -340,7 +333,7 @@ public class Game {
         else if (currentIndex >= 0)                           // Trumpf --> automatisch gewinner
                 iswinner = true;
             else                                             // kein Trumpf: nur hoehere Karte derselben Farbe sticht
-                iswinner = (trump.getColor() == currentwinner.getColor()) ? (trump.getCardIndex() > currentwinner.getCardIndex()) : false;
+                iswinner = (card.getColor() == currentWinner.getColor()) ? (card.getCardIndex() > currentWinner.getCardIndex()) : false;
 
 
         return iswinner;
@@ -356,7 +349,7 @@ public class Game {
     }
 
     public Trick getTrick(int turn) {
-        if (turn >= 0 && turn < 5)
+        if (turn >= 0 && turn < WC.NO_OF_TRICKS)
             return mTricks[turn];
         else
             return null;
@@ -374,7 +367,7 @@ public class Game {
             if (trick == null)
                 break;
             // A team is a player plus the player two seats on, so both team and (team+2)%4 count.
-            if (trick.getTrickWinner() == team || trick.getTrickWinner() == (team+2) % 4)
+            if (trick.getTrickWinner() == team || trick.getTrickWinner() == (team+2) % WC.NO_OF_PLAYERS)
                 count++;
 
         }
@@ -436,10 +429,10 @@ public class Game {
         // check for null.
         int type = getHauptschlag().getCardType();
 
-        for (color = 0; color < 4; color++) {
+        for (color = 0; color < WC.NO_COLORS; color++) {
             // Cards are looked up as color*8+type throughout, so the four colors of one type lie 8
             // entries apart.
-            Card card = WC.CARDS[color*8+type];
+            Card card = WC.CARDS[color*WC.NO_CARDS_PER_COLOR+type];
             if (isAvailable(card) && !card.equals(mHauptschlag) && !card.isKritischer())
                 schlaege++;
         }
@@ -459,8 +452,8 @@ public class Game {
 
         int type = schlag.getCardType();
 
-        for (color = 0; color < 4; color++) {
-            Card card = WC.CARDS[color*8+type]; //z.B. card = Kreuz Ass
+        for (color = 0; color < WC.NO_COLORS; color++) {
+            Card card = WC.CARDS[color*WC.NO_CARDS_PER_COLOR+type]; //z.B. card = Kreuz Ass
             if (isAvailable(card) && !card.isKritischer())
                 schlaege++;
         }
@@ -469,7 +462,7 @@ public class Game {
 
 
     // Be carefull - preferred getActTrumpIdx as player positions change
-    public int getTrumpPos(Card card, int noSchlaege, int noSchlagap) {
+    public int getTrumpPos(Card card, int noSchlaege, int posInRound) {
             int index = 0;
             int idx;
             int noKRT = getNoKRT();
@@ -483,8 +476,8 @@ public class Game {
 
                     // A Schlag is placed just behind the unplayed Kritische and Hauptschlag (noKRT
                     // + 1). This applies only while more than noSchlaege other Schläge are out and
-                    // fewer than noSchlagap cards lie in the active trick.
-                    if (isSchlag(card) && getNoSchlaege() > noSchlaege && noSchlagap > 0 && getActiveTrick().getNoCardsPlayed() < noSchlagap) {
+                    // fewer than posInRound cards lie in the active trick.
+                    if (isSchlag(card) && getNoSchlaege() > noSchlaege && posInRound > 0 && getActiveTrick().getNoCardsPlayed() < posInRound) {
                         return noKRT + 1;
                     }
                     else {
@@ -511,18 +504,17 @@ public class Game {
 
     /**
      * True for a card of the Hauptschlag's type that is not a Kritischer. For the Hauptschlag
-     * itself the result is exceptHauptschlag. mHauptschlag must not be null.
+     * itself the result is includeHauptschlag. mHauptschlag must not be null.
      */
-    public boolean isSchlag(Card card, boolean exceptHauptschlag) {
-        int trumpCardType = card.getCardType();
-        boolean schlag = (trumpCardType == mHauptschlag.getCardType());
+    public boolean isSchlag(Card card, boolean includeHauptschlag) {
+        boolean schlag = (card.getCardType() == mHauptschlag.getCardType());
 
         if (!schlag)
             return false;
         else if (card.isKritischer())
             return false;
         else if (card.equals(mHauptschlag))
-            return exceptHauptschlag;
+            return includeHauptschlag;
         else
         return schlag;
     }
@@ -546,7 +538,7 @@ public class Game {
         int pos = 0;
         int color = card.getColor();
         for (int i=7; i >= 0; i--) {
-            Card curCard = WC.CARDS[color*8+i];
+            Card curCard = WC.CARDS[color*WC.NO_CARDS_PER_COLOR+i];
             if (card.getCardIndex() == curCard.getCardIndex())
                 return pos;
             if (!mPlayed[curCard.getColor()][curCard.getCardType()] // noch nicht gespielt und kein Trumpf
@@ -564,13 +556,13 @@ public class Game {
      */
     public int getActColorIdx(Card card) {
 
-        int timesOverKilled = 0;
-        for (int i=0; i < 8; i++) {
-            Card curCard = WC.CARDS[(card.getColor()*8)+i];
+        int noLowerCards = 0;
+        for (int i=0; i < WC.NO_CARDS_PER_COLOR; i++) {
+            Card curCard = WC.CARDS[(card.getColor()*WC.NO_CARDS_PER_COLOR)+i];
             if (card.getCardIndex() == curCard.getCardIndex())
-                return timesOverKilled;
+                return noLowerCards;
             if (!isTrump(curCard) && !mPlayed[curCard.getColor()][curCard.getCardType()])
-                timesOverKilled++;
+                noLowerCards++;
         }
 
         return -1;
@@ -587,12 +579,12 @@ public class Game {
     }
 
     public boolean wasRandom() {
-        for (int i=0; i < 5; i++) {
+        for (int i=0; i < WC.NO_OF_TRICKS; i++) {
             Trick trick = getTrick(i);
             if (trick == null) {
                 return false;
             }
-            for (int j=0; j<4; j++) {
+            for (int j=0; j<WC.NO_OF_PLAYERS; j++) {
                 if (trick.getCard(j) != null && "Random".equals(trick.getRuleType(j)))
                 return true;
             }
@@ -639,7 +631,7 @@ public class Game {
 
         for (int i=7; i >= 0; i--) {
             if (isAvailable(color, i)) {
-                Card card = WC.CARDS[color * 8 + i];
+                Card card = WC.CARDS[color * WC.NO_CARDS_PER_COLOR + i];
                 if (!isTrump(card))
                     return card;
             }
@@ -673,12 +665,12 @@ public class Game {
         outState.putInt(G_SCHOD_LEVEL, getSchodLevel());
 
         int cards[];  //hilsvariable für angabe des Kartencodes
-        cards = new int[32];
-        for (int i = 0; i < 32; i++) {  // mGameCards auslesen, je Karte der Kartenindex
+        cards = new int[WC.NO_OF_CARDS];
+        for (int i = 0; i < WC.NO_OF_CARDS; i++) {  // mGameCards auslesen, je Karte der Kartenindex
             cards[i] = -1;
-            Card r = mGameCards[i];
-            if (r != null) {
-                cards[i] = r.getCardIndex();
+            Card card = mGameCards[i];
+            if (card != null) {
+                cards[i] = card.getCardIndex();
             }
         }
         outState.putIntArray(G_GAMECARDS, cards);
@@ -686,12 +678,12 @@ public class Game {
         int scards[];
         scards = new int[20];
         // Start cards go to slot i*5+j: player i, card j.
-        for (int i = 0; i < 4; i++) {  // die Startkarten auslesen, je Karte der Kartenindex
-            for (int j=0; j<5; j++) {
-                scards[i * 5 + j] = -1;
-                Card rr = mStartCards[i][j];
-                if (rr != null) {
-                    scards[i * 5 + j] = rr.getCardIndex();
+        for (int i = 0; i < WC.NO_OF_PLAYERS; i++) {  // die Startkarten auslesen, je Karte der Kartenindex
+            for (int j=0; j<WC.NO_OF_PLAYER_CARDS; j++) {
+                scards[i * WC.NO_OF_PLAYER_CARDS + j] = -1;
+                Card card = mStartCards[i][j];
+                if (card != null) {
+                    scards[i * WC.NO_OF_PLAYER_CARDS + j] = card.getCardIndex();
                 }
             }
         }
@@ -703,86 +695,86 @@ public class Game {
         outState.putInt(G_WOSTARTPOINTS, getWOStartPoints());
         outState.putBoolean(G_REPEAT, isRepeated());
 
-        int[] currentTrickPlayedCards = new int[20];
-        String[] currentTrickRuleType = new String[20];
-        int[] currentTrickRuleNo = new int[20];
-        boolean[] cd = new boolean[20];
-        int[] da = new int[20];
-        int[] wn = new int[20];
-        int[] wn2 = new int[20];
-        int[] cc = new int[20];
-        int[] dc = new int[20];
+        int[] playedCards = new int[20];
+        String[] ruleTypes = new String[20];
+        int[] ruleNos = new int[20];
+        boolean[] asDecisions = new boolean[20];
+        int[] asRuleNos = new int[20];
+        int[] ccPointsNE = new int[20];
+        int[] ccRuleNosNE = new int[20];
+        int[] ccPointsSW = new int[20];
+        int[] ccRuleNosSW = new int[20];
         int[] deutenCards = new int[20];
-        String[] dt = new String[20];
+        String[] deutenKnowledge = new String[20];
         for (int m=0; m<20; m++) {
-            currentTrickPlayedCards[m] = -1;
-            currentTrickRuleType[m] = null;
-            currentTrickRuleNo[m] = -1;
-            cd[m] = false;
-            da[m] = -1;
-            wn[m] = -1;
-            wn2[m] = -1;
-            cc[m] = -1;
-            dc[m] = -1;
+            playedCards[m] = -1;
+            ruleTypes[m] = null;
+            ruleNos[m] = -1;
+            asDecisions[m] = false;
+            asRuleNos[m] = -1;
+            ccPointsNE[m] = -1;
+            ccRuleNosNE[m] = -1;
+            ccPointsSW[m] = -1;
+            ccRuleNosSW[m] = -1;
             deutenCards[m] = -1;
-            dt[m] = null;
+            deutenKnowledge[m] = null;
         }
         // Trick data is flattened into 20 slots at n + m*4: trick m, and the n-th card counted
         // from that trick's starter, not by player index. Saving stops at the first trick that has
         // no starter.
-        for (int m=0; m<5; m++) { // in welchem Trick
+        for (int m=0; m<WC.NO_OF_TRICKS; m++) { // in welchem Trick
             Trick trick = getTrick(m);
             if (trick == null)
                 break;
-            int trickTurn = trick.getTrickStarter();
-            if (trickTurn == -1)
+            int trickStarter = trick.getTrickStarter();
+            if (trickStarter == -1)
                 break;
 
             Card[] trickCards = trick.getTrickCards();
-            for (int n=0; n<4; n++) {   // Position im Trick
-                int index = (trickTurn + n) % 4;    //richtiger Index des Spielers  damit die Indizierung richtig erfolgt!!
-                int in = n + m * 4;     //n=welche Karte, m=in welchem Trick, index=welcher Spieler
+            for (int n=0; n<WC.NO_OF_PLAYERS; n++) {   // Position im Trick
+                int seat = (trickStarter + n) % WC.NO_OF_PLAYERS;    //richtiger Index des Spielers  damit die Indizierung richtig erfolgt!!
+                int slot = n + m * WC.NO_OF_PLAYERS;     //n=welche Karte, m=in welchem Trick, seat=welcher Spieler
 
                 // The seat's Ausschaffen is stored before the card check, so it is kept even when
                 // that seat has not played yet.
-                Ausschaffen at = trick.getAuschaffen(index);
-                if (at != null) {
-                    cd[in] = at.getDecision();
-                    da[in] = at.getRuleNo();
-                    wn[in] = at.getPointsNE();
-                    wn2[in] = at.getRuleNoNE();
-                    cc[in] = at.getPointsSW();
-                    dc[in] = at.getRuleNoSW();
+                Ausschaffen ausschaffen = trick.getAuschaffen(seat);
+                if (ausschaffen != null) {
+                    asDecisions[slot] = ausschaffen.getDecision();
+                    asRuleNos[slot] = ausschaffen.getRuleNo();
+                    ccPointsNE[slot] = ausschaffen.getPointsNE();
+                    ccRuleNosNE[slot] = ausschaffen.getRuleNoNE();
+                    ccPointsSW[slot] = ausschaffen.getPointsSW();
+                    ccRuleNosSW[slot] = ausschaffen.getRuleNoSW();
                 }
 
                     // Cards are filled in seat order from the starter, so the first empty seat
                     // ends this trick.
-                    if (trickCards[index] == null){
+                    if (trickCards[seat] == null){
                         break;
                     }
-                    currentTrickPlayedCards[in] = trickCards[index].getCardIndex();
-                    currentTrickRuleType[in] = trick.getRuleType(index);
-                    currentTrickRuleNo[in] = trick.getRuleNo(index);
+                    playedCards[slot] = trickCards[seat].getCardIndex();
+                    ruleTypes[slot] = trick.getRuleType(seat);
+                    ruleNos[slot] = trick.getRuleNo(seat);
 
-                    Deuten aktuelleDeuter = getDeuten(index, m);
+                    Deuten aktuelleDeuter = getDeuten(seat, m);
                     if (aktuelleDeuter != null) {
-                        dt[in] = aktuelleDeuter.getTFTString();
-                        deutenCards[in] = aktuelleDeuter.getCard().getCardIndex();
+                        deutenKnowledge[slot] = aktuelleDeuter.getTFTString();
+                        deutenCards[slot] = aktuelleDeuter.getCard().getCardIndex();
                     }
             }
         }
 
-        outState.putIntArray(G_T_PLAYED_CARDS, currentTrickPlayedCards);
-        outState.putStringArray(G_T_RULE_TYPE, currentTrickRuleType);
-        outState.putIntArray(G_T_RULE_NO, currentTrickRuleNo);
-        outState.putBooleanArray(G_AS_DECISION, cd);
-        outState.putIntArray(G_AS_RULE_NO, da);
-        outState.putIntArray(G_CC_POINTS_NE, wn);
-        outState.putIntArray(G_CC_RULE_NO_NE, wn2);
-        outState.putIntArray(G_CC_POINTS_SW, cc);
-        outState.putIntArray(G_CC_RULE_NO_SW, dc);
+        outState.putIntArray(G_T_PLAYED_CARDS, playedCards);
+        outState.putStringArray(G_T_RULE_TYPE, ruleTypes);
+        outState.putIntArray(G_T_RULE_NO, ruleNos);
+        outState.putBooleanArray(G_AS_DECISION, asDecisions);
+        outState.putIntArray(G_AS_RULE_NO, asRuleNos);
+        outState.putIntArray(G_CC_POINTS_NE, ccPointsNE);
+        outState.putIntArray(G_CC_RULE_NO_NE, ccRuleNosNE);
+        outState.putIntArray(G_CC_POINTS_SW, ccPointsSW);
+        outState.putIntArray(G_CC_RULE_NO_SW, ccRuleNosSW);
         outState.putIntArray(G_D_CARDS, deutenCards);
-        outState.putStringArray(G_D_KNOWLEDGE, dt);
+        outState.putStringArray(G_D_KNOWLEDGE, deutenKnowledge);
     }
 
     public void setRepeated(boolean r) {
@@ -809,13 +801,13 @@ public class Game {
         }
 
         // Kartenreihenfolge im Array nun um noCards nach vorne verschieben
-        for (idx=noCards; idx < 32; idx++) {
+        for (idx=noCards; idx < WC.NO_OF_CARDS; idx++) {
             mGameCards[idx-noCards] = mGameCards[idx];
         }
 
         // zwischengespeicherte Karten am rechten Rand einfuegen
         for (idx=0; idx < noCards; idx++) {
-            mGameCards[32-noCards+idx] = einrueckTeil[idx];
+            mGameCards[WC.NO_OF_CARDS-noCards+idx] = einrueckTeil[idx];
         }
 
     }
@@ -829,7 +821,7 @@ public class Game {
     }
 
     public void setHauptschlag(int color, int type) {
-        setHauptschlag (WC.CARDS[color*8+type]);
+        setHauptschlag (WC.CARDS[color*WC.NO_CARDS_PER_COLOR+type]);
     }
 
     public Card getHauptschlag() {
@@ -844,19 +836,19 @@ public class Game {
      * groups, so they appear only at the end. All groups together must fit into 14 slots.
      */
     private int[] createTrumpSequence(Card schlag) {
-        int[] h = new int[14];
+        int[] h = new int[WC.TRUMP_SEQUENCE_MAX_LENGTH];
         int col;
         int typ;
         int index = 0;
 
-        for (int i=0; i<14; i++)
+        for (int i=0; i<WC.TRUMP_SEQUENCE_MAX_LENGTH; i++)
             h[i] = -1;
 
         int schlagColor = schlag.getColor();
         int schlagType = schlag.getCardType();
 
-        for (typ = 0; typ < 8; typ++) {
-            Card card = WC.CARDS[schlagColor*8+typ];
+        for (typ = 0; typ < WC.NO_CARDS_PER_COLOR; typ++) {
+            Card card = WC.CARDS[schlagColor*WC.NO_CARDS_PER_COLOR+typ];
             // isSchlag(card, true) is true for the Hauptschlag, so it is skipped here and added
             // once after the loop over colors.
             if (!card.isKritischer() && !isSchlag(card, true)) {
@@ -865,8 +857,8 @@ public class Game {
             }
         }
 
-        for (col = 0; col < 4; col++) {
-            Card card = WC.CARDS[col*8+schlagType];
+        for (col = 0; col < WC.NO_COLORS; col++) {
+            Card card = WC.CARDS[col*WC.NO_CARDS_PER_COLOR+schlagType];
             if (!card.isKritischer() && !isHauptschlag(card)) {
                 h[index] = card.getCardIndex();
                 index++;
@@ -887,7 +879,7 @@ public class Game {
         // Slots are filled contiguously from 0, so the first count entries are exactly the used
         // ones.
         int count = 0;
-        for (int i=0; i < 14; i++) {
+        for (int i=0; i < WC.TRUMP_SEQUENCE_MAX_LENGTH; i++) {
             if (h[i] != -1)
                 count++;
         }
@@ -916,11 +908,11 @@ public class Game {
     /**
      * Maps -1 to -1, 0 and 2 to 2, and any other value to 3.
      */
-    public void setGameWinner(int restart) {
+    public void setGameWinner(int winner) {
 
-        if (restart == -1)
+        if (winner == -1)
             mGameWinner = -1;
-        else if (restart == 2 || restart == 0)
+        else if (winner == 2 || winner == 0)
             mGameWinner = 2;
         else
             mGameWinner = 3;
@@ -954,8 +946,8 @@ public class Game {
         return mNoGeschleckte;
     }
 
-    public void setAbgehoben(Card schlag) {
-        mAbgehoben = schlag;
+    public void setAbgehoben(Card abgehoben) {
+        mAbgehoben = abgehoben;
     }
 
     public Card getAbgehoben() {
@@ -1061,8 +1053,8 @@ public class Game {
             if (trick != null) {
                 int trickstarter = trick.getTrickStarter();
                 if (trickstarter > playerIdx)
-                    playerIdx += 4;
-                Card card = trick.getCard((playerIdx - trickstarter) % 4);
+                    playerIdx += WC.NO_OF_PLAYERS;
+                Card card = trick.getCard((playerIdx - trickstarter) % WC.NO_OF_PLAYERS);
                 if (card != null && card.isKritischer() && isPlayed(card))
                     krt++;
             }
@@ -1129,12 +1121,12 @@ public class Game {
     private boolean hasPlayerCard(int playerIdx, Card card) {
 
         int j = 0;
-        if (playerIdx <= -1 || playerIdx >= 4) {
-            Log.d("com.milelia.watten", "Wrong playerIdx = " + playerIdx);
+        if (playerIdx <= -1 || playerIdx >= WC.NO_OF_PLAYERS) {
+            Log.d(WC.LOG_TAG, "Wrong playerIdx = " + playerIdx);
         }
-        for (j = 0; j < 5; j++) {
-            Card mCard = mStartCards[playerIdx][j];
-            if (mCard != null && mCard.equals(card))
+        for (j = 0; j < WC.NO_OF_PLAYER_CARDS; j++) {
+            Card startCard = mStartCards[playerIdx][j];
+            if (startCard != null && startCard.equals(card))
                 return true;
         }
         return false;
@@ -1158,7 +1150,7 @@ public class Game {
 
     public int getNoTeamDeuten(int playerIdx) {
 
-        int partnerIdx = (playerIdx+2)%4; //Partner bei 4 Spielern
+        int partnerIdx = (playerIdx+2)%WC.NO_OF_PLAYERS; //Partner bei 4 Spielern
         int count = 0;
         for (int i = 0; i < mDeutHistory.length; i++) {
             if (mDeutHistory[i] == null)
@@ -1220,8 +1212,8 @@ public class Game {
         int lastChallenger = getLastChallenger();
         // Opponents sit one and three seats away, so the partner (playerIdx+2)%4 is excluded.
         if (lastChallenger != -1
-            && (lastChallenger == (playerIdx+1) % 4
-                    || lastChallenger == (playerIdx+3) % 4)) {
+            && (lastChallenger == (playerIdx+1) % WC.NO_OF_PLAYERS
+                    || lastChallenger == (playerIdx+3) % WC.NO_OF_PLAYERS)) {
             return true;
         }
         return false;
