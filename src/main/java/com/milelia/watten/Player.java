@@ -6,9 +6,9 @@ import android.widget.ImageButton;
 
 public class Player {
 	
-	private int[] myCardIdxs = new int[5];
-	private Card[] myCards  = new Card[5];
-	private Card[] mStartCards  = new Card[5];
+	private int[] myCardIdxs = new int[WC.NO_OF_PLAYER_CARDS];
+	private Card[] myCards  = new Card[WC.NO_OF_PLAYER_CARDS];
+	private Card[] mStartCards  = new Card[WC.NO_OF_PLAYER_CARDS];
 	
 	public Knowledge mPartnerKnowledge = null;
 	private Knowledge mOppBeforeKnowledge = null;
@@ -22,15 +22,15 @@ public class Player {
 	
 	private ImageButton[] myCardsViews;
 	
-	public Player(int iPlayerIdx, boolean iPlaysManually, ImageButton[] ipmyCardsViews) {
+	public Player(int iPlayerIdx, boolean iPlaysManually, ImageButton[] ipCardViews) {
 		mPlayerIdx = iPlayerIdx;
 		mPlaysManually = iPlaysManually;
 		// When no views are passed, myCardsViews stays null, and showCards and hideCards cannot
 		// then be used.
-		if (ipmyCardsViews != null) {
-			myCardsViews = ipmyCardsViews;
+		if (ipCardViews != null) {
+			myCardsViews = ipCardViews;
 		}
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 			myCards[i] = null;
 			mStartCards[i] = null;
 			myCardIdxs[i] = -1;
@@ -43,8 +43,8 @@ public class Player {
 	}
 	
 	public Player(int iPlayerIdx, String pPlayerName, 
-					  boolean iPlaysManually, ImageButton[] ipmyCardsViews) {
-		this(iPlayerIdx, iPlaysManually, ipmyCardsViews);
+					  boolean iPlaysManually, ImageButton[] ipCardViews) {
+		this(iPlayerIdx, iPlaysManually, ipCardViews);
 	}
 	
 	public String getName() {
@@ -52,7 +52,7 @@ public class Player {
 	}
 	
 	public void prepareNewGame(Game pGame) {
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 			myCards[i] = null;
 			mStartCards[i] = null;
 			myCardIdxs[i] = -1;
@@ -88,15 +88,15 @@ public class Player {
 		// Seats go round modulo 4: +1 is the opponent after, +2 the partner and +3 the opponent
 		// before. These offsets are the same iRelation values that updateKnowledge and
 		// clearKnowledge take.
-		if (iCardFromPlayerIdx == (mPlayerIdx+2)%4) {
+		if (iCardFromPlayerIdx == (mPlayerIdx+2)%WC.NO_OF_PLAYERS) {
 			// partner
 			mPartnerKnowledge.setCard(pGame, tCard);
 		}
-		else if (iCardFromPlayerIdx == (mPlayerIdx+1)%4) {
+		else if (iCardFromPlayerIdx == (mPlayerIdx+1)%WC.NO_OF_PLAYERS) {
 			// opponent after
 			mOppAfterKnowledge.setCard(pGame, tCard);
 		}
-		else if (iCardFromPlayerIdx == (mPlayerIdx+3)%4) {
+		else if (iCardFromPlayerIdx == (mPlayerIdx+3)%WC.NO_OF_PLAYERS) {
 			// opponent before
 			mOppBeforeKnowledge.setCard(pGame, tCard);
 		}
@@ -111,15 +111,15 @@ public class Player {
 			return;
 		}
 		Card tCard = WC.CARDS[iCardIdx];
-		if (iCardFromPlayerIdx == (mPlayerIdx+2)%4) {
+		if (iCardFromPlayerIdx == (mPlayerIdx+2)%WC.NO_OF_PLAYERS) {
 			// partner
 			mPartnerKnowledge.removeCard(tCard);
 		}
-		else if (iCardFromPlayerIdx == (mPlayerIdx+1)%4) {
+		else if (iCardFromPlayerIdx == (mPlayerIdx+1)%WC.NO_OF_PLAYERS) {
 			// opponent after
 			mOppAfterKnowledge.removeCard(tCard);
 		}
-		else if (iCardFromPlayerIdx == (mPlayerIdx+3)%4) {
+		else if (iCardFromPlayerIdx == (mPlayerIdx+3)%WC.NO_OF_PLAYERS) {
 			// opponent before
 			mOppBeforeKnowledge.removeCard(tCard);
 		}
@@ -127,7 +127,7 @@ public class Player {
 
 	public int setCards(final Card[] ipCards, int iIdx, int iNoCards) {
 		int existIdx = 0;
-		while (existIdx < 5) {
+		while (existIdx < WC.NO_OF_PLAYER_CARDS) {
 			if (myCards[existIdx] != null) {
 				existIdx++;
 			}
@@ -139,7 +139,7 @@ public class Player {
 		// ipCards must hold 5-existIdx cards from iIdx on. For example, with two cards held and
 		// iNoCards 5, ipCards[iIdx..iIdx+2] go to slots 2..4 and 3 is returned.
 		int t=existIdx;
-		while (t < 5) {
+		while (t < WC.NO_OF_PLAYER_CARDS) {
 			myCards[t] = ipCards[iIdx+(t-existIdx)];
 			t++;
 		}
@@ -148,14 +148,14 @@ public class Player {
 		return iNoCards-existIdx;
 	}
 	public void setCards(final Card[] ipCards, int iIdx) {
-		setCards(ipCards, iIdx, 5);
+		setCards(ipCards, iIdx, WC.NO_OF_PLAYER_CARDS);
 	}
 	/**
 	 * Copies up to five cards without sorting; slots past ipCards.length keep their old cards.
 	 */
 	public void setCards(final Card[] ipCards) {
 		for (int t=0; t < ipCards.length; t++) {
-			if (t >= 5) {
+			if (t >= WC.NO_OF_PLAYER_CARDS) {
 				break;
 			}
 			myCards[t] = ipCards[t];
@@ -164,7 +164,7 @@ public class Player {
 	}
 	public void setStartCards(final Card[] ipCards) {
 		for (int t=0; t < ipCards.length; t++) {
-			if (t >= 5) {
+			if (t >= WC.NO_OF_PLAYER_CARDS) {
 				break;
 			}
 			mStartCards[t] = ipCards[t];
@@ -175,7 +175,7 @@ public class Player {
 	public int getNoCards() {
 		int tNO=0;
 		if (myCards != null) {
-			for (int t=0; t < 5; t++) {
+			for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 				if (myCards[t] != null) {
 					tNO++;
 				}
@@ -184,9 +184,8 @@ public class Player {
 		return tNO;
 	}
 	public boolean checkNoCards(final Game pGame) {
-		int tActTrick = pGame.getTrickCount();
 		// True when the hand holds exactly one card per trick left, e.g. 3 cards after 2 tricks.
-		if (getNoCards() == (5-tActTrick)) {
+		if (getNoCards() == (WC.NO_OF_TRICKS-pGame.getTrickCount())) {
 			return true;
 		}
 		else {
@@ -194,27 +193,26 @@ public class Player {
 		}
 	}
 
-	public void showCards(boolean iAnimate) {
-		showCards(5-getNoCards(), iAnimate);
+	public void showCards(boolean iFaceUp) {
+		showCards(WC.NO_OF_PLAYER_CARDS-getNoCards(), iFaceUp);
 	}
-	public void showCards(int iCardsToVisualize, boolean iAnimate) {
+	public void showCards(int iNoEmptySlots, boolean iFaceUp) {
 		// visualize cards in the right range
 		int tOffset=0;
-		int tCardsToVisualize=iCardsToVisualize;
 		// The offset is half the empty slots, rounded up, so a short hand is centered in the five
 		// views. For example, three cards leave two slots empty, the offset is 1, views 1..3 show
 		// cards and view 4 stays hidden.
-		tOffset = (tCardsToVisualize+1) / 2;
-		for (int t=0; t < 5; t++) {
+		tOffset = (iNoEmptySlots+1) / 2;
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			myCardIdxs[t] = -1;
 		}
 		for (int t = 0; t < tOffset; t++) {
 			// hide 
 			myCardsViews[t].setVisibility(View.INVISIBLE);
 		}
-		for (int t = tOffset; t < 5; t++) {
+		for (int t = tOffset; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (myCards[t-tOffset] != null) {
-				myCards[t-tOffset].show(myCardsViews[t], iAnimate);
+				myCards[t-tOffset].show(myCardsViews[t], iFaceUp);
 			}
 			else {
 				myCardsViews[t].setVisibility(View.INVISIBLE);
@@ -223,7 +221,7 @@ public class Player {
 		// myCardIdxs maps view position to card index, with -1 for an empty view, so it must use
 		// the same offset as the drawing loop above.
 		int tRealIdx=0;
-		for (int t = 0; t < 5; t++) {
+		for (int t = 0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (myCards[t] != null) {
 				tRealIdx = t+tOffset;
 				myCardIdxs[tRealIdx] = myCards[t].getCardIndex();  
@@ -231,13 +229,13 @@ public class Player {
 		}
 	}
 	public void hideCards() {
-		for (int t = 0; t < 5; t++) {
+		for (int t = 0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			myCardsViews[t].setVisibility(View.INVISIBLE);
 		}
 	}
 	
 	public void sortCards(int[] iTrumpSequence) {
-		myCards = sortCards(myCards, 0, 5, iTrumpSequence);
+		myCards = sortCards(myCards, 0, WC.NO_OF_PLAYER_CARDS, iTrumpSequence);
 	}
 	/**
 	 * Insertion sort into a new five-slot array, highest first by isGreater under iTrumpSequence.
@@ -246,8 +244,8 @@ public class Player {
 	public Card[] sortCards(final Card ipCards[], final int iIdx, 
 			                    final int iNoCards, final int iTrumpSequence[]) {
 		
-		Card tCards[] = new Card[5];
-		for (int i=0; i < 5; i++) {
+		Card tCards[] = new Card[WC.NO_OF_PLAYER_CARDS];
+		for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 			tCards[i] = null;
 		}
 		for (int t=0; t < iNoCards; t++) {
@@ -281,8 +279,8 @@ public class Player {
 
 	public void sortForSchlagSelect(Game pGame) {
 		// sort cards by frequence (max no of cards before color)
-		Card tCards[] = new Card[5];
-		for (int i=0; i < 5; i++) {
+		Card tCards[] = new Card[WC.NO_OF_PLAYER_CARDS];
+		for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 			tCards[i] = null;
 		}
 
@@ -293,7 +291,7 @@ public class Player {
 				                   WC.TRUMP_SEQUENCE_DEFAULT);
 
 		CardAnalysis tHandAnalysis = new CardAnalysis();
-		tHandAnalysis.analyseForSchlag(tSortCards, 5);
+		tHandAnalysis.analyseForSchlag(tSortCards, WC.NO_OF_PLAYER_CARDS);
 		int tTmpIdx = 0;
 		// After the default sort the Kritische sit at the front and are taken first, as many as
 		// the analysis counts.
@@ -304,10 +302,10 @@ public class Player {
 		}
 		// Each pass moves the cards of the longest remaining type and re-analyses what is left.
 		// The loop only ends if every pass moves at least one card.
-		while (tTmpIdx < 5) {
+		while (tTmpIdx < WC.NO_OF_PLAYER_CARDS) {
 			int t=tHandAnalysis.getLongestType(pGame);
 			// sort by (t) !
-			for (int i=0; i < 5; i++) {
+			for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 				if (tSortCards[i] != null) {
 					if (tSortCards[i].getCardType() == t) {
 						tCards[tTmpIdx] = tSortCards[i];
@@ -316,14 +314,14 @@ public class Player {
 					}
 				}
 			}
-			if (tTmpIdx < 5) {
+			if (tTmpIdx < WC.NO_OF_PLAYER_CARDS) {
 				tHandAnalysis = new CardAnalysis();
-				tHandAnalysis.analyseForSchlag(tSortCards, 5);
+				tHandAnalysis.analyseForSchlag(tSortCards, WC.NO_OF_PLAYER_CARDS);
 			}
 		}
 
 		// copy cards into myCardIdxs
-		for (int t=0; t < 5; t++) {
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (tCards[t] != null) {
 				myCardIdxs[t] = tCards[t].getCardIndex();
 			}
@@ -338,8 +336,8 @@ public class Player {
 	 */
 	public void sortForColorSelect(Game pGame) {
 		// sort cards by frequence in color, cards with type==Schlag come right after the Kritische
-		Card tCards[] = new Card[5];
-		for (int i=0; i < 5; i++) {
+		Card tCards[] = new Card[WC.NO_OF_PLAYER_CARDS];
+		for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 			tCards[i] = null;
 		}
 
@@ -350,14 +348,14 @@ public class Player {
 		int tSchlagType = pGame.getSchlagType();
 		CardAnalysis tHandAnalysis = new CardAnalysis();
 
-		tHandAnalysis.analyseForColor(pGame, tSortCards, 5);
+		tHandAnalysis.analyseForColor(pGame, tSortCards, WC.NO_OF_PLAYER_CARDS);
 		int tTmpIdx = 0;
 		for (int t=0; t < tHandAnalysis.getNoKritische(); t++) {
 			tCards[tTmpIdx] = tSortCards[t];
 			tSortCards[t] = null;
 			tTmpIdx++;
 		}
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 			if (tSortCards[i] != null) {
 				if (tSortCards[i].getCardType() == tSchlagType) {
 					tCards[tTmpIdx] = tSortCards[i];
@@ -369,10 +367,10 @@ public class Player {
 
 		// Each pass moves one color and re-analyses the rest; as above, the loop only ends if
 		// every pass moves at least one card.
-		while (tTmpIdx < 5) {
+		while (tTmpIdx < WC.NO_OF_PLAYER_CARDS) {
 			int tLongestCol=tHandAnalysis.getLongestColor(tSchlagType);
 			// sort by longest col !
-			for (int i=0; i < 5; i++) {
+			for (int i=0; i < WC.NO_OF_PLAYER_CARDS; i++) {
 				if (tSortCards[i] != null) {
 					if (tSortCards[i].getColor() == tLongestCol) {
 						if (!tSortCards[i].isKritischer() && 
@@ -384,14 +382,14 @@ public class Player {
 					}
 				}
 			}
-			if (tTmpIdx < 5) {
+			if (tTmpIdx < WC.NO_OF_PLAYER_CARDS) {
 				tHandAnalysis = new CardAnalysis();
-				tHandAnalysis.analyseForColor(pGame, tSortCards, 5);
+				tHandAnalysis.analyseForColor(pGame, tSortCards, WC.NO_OF_PLAYER_CARDS);
 			}
 		}
 
 		// copy cards into myCardIdxs
-		for (int t=0; t < 5; t++) {
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (tCards[t] != null) {
 				myCardIdxs[t] = tCards[t].getCardIndex();
 			}
@@ -406,14 +404,14 @@ public class Player {
 	
 	public PlayRuleResult checkForChallenge(Game pGame) {
 		// Every seat takes the same path; null is returned only for an index outside 0..3.
-		if (getPlayerIdx() == 2 || getPlayerIdx() == 0) {
-			// player himself or partner
+		if (getPlayerIdx() == WC.EAST || getPlayerIdx() == WC.WEST) {
+			// the opponents
 			return doAusschaffen(pGame);
 		}
-		else if (getPlayerIdx() == 3) {
+		else if (getPlayerIdx() == WC.SOUTH) {
 			return doAusschaffen(pGame);
 		}
-		else if (getPlayerIdx() == 1) {
+		else if (getPlayerIdx() == WC.NORTH) {
 			return doAusschaffen(pGame);
 		}
 		return null;
@@ -421,41 +419,40 @@ public class Player {
 
 	public PlayRuleResult doAusschaffen(Game pGame) {
 		int tActTrick = pGame.getTrickCount();
-		int tNoToPlay = 5-tActTrick;
+		int tNoToPlay = WC.NO_OF_TRICKS-tActTrick;
 		
-		int i = pGame.getPosInRound(getPlayerIdx());
+		int tPosInRound = pGame.getPosInRound(getPlayerIdx());
 		
 		CardAnalysis tHandAnalysis = new CardAnalysis(pGame);
 		tHandAnalysis.analyse(pGame, myCards, tNoToPlay, pGame.getPosInRound(mPlayerIdx));
 		PlayRuleEngine tEngine = new PlayRuleEngine(pGame, this, tHandAnalysis); 
 		// Seat 1 uses the single rule base AS_NORTH_RULES. Other seats index AS_RULES by position
 		// in round and trick count, with labels such as "AS2_T1".
-		if (getPlayerIdx() == 1) {
+		if (getPlayerIdx() == WC.NORTH) {
 			int tRuleBase[] = PC.AS_NORTH_RULES;
-			return tEngine.evaluateAsRules("AS"+i+"_N"+tActTrick, tRuleBase, this, tNoToPlay);
+			return tEngine.evaluateAsRules("AS"+tPosInRound+"_N"+tActTrick, tRuleBase, this, tNoToPlay);
 		}
 		else {
-			int tRuleBase[] = PC.AS_RULES[i][tActTrick];
-			return tEngine.evaluateAsRules("AS"+i+"_T"+tActTrick, tRuleBase, this, tNoToPlay);
+			int tRuleBase[] = PC.AS_RULES[tPosInRound][tActTrick];
+			return tEngine.evaluateAsRules("AS"+tPosInRound+"_T"+tActTrick, tRuleBase, this, tNoToPlay);
 		}
 	}
 
 	public PlayRuleResult checkAcceptChallenge(Game pGame) {
 		// accept challenge
 		int tActTrick = pGame.getTrickCount();
-		int tNoToPlay = 5-tActTrick;
+		int tNoToPlay = WC.NO_OF_TRICKS-tActTrick;
 		
-		pGame.getPosInRound(getPlayerIdx());
 		Trick tActiveTrick = pGame.getActiveTrick();
 		int tAsTrickStarter = tActiveTrick.getTrickStarter();
 		// The seat due to play next is the trick starter plus the cards already played, modulo 4.
-		int tPlayerPosInTrick = pGame.getPosInRound((tAsTrickStarter+tActiveTrick.getNoCardsPlayed())%4);
+		int tNextPosInRound = pGame.getPosInRound((tAsTrickStarter+tActiveTrick.getNoCardsPlayed())%WC.NO_OF_PLAYERS);
 		int tPlayerPosInRound = pGame.getPosInRound(mPlayerIdx);
 		
 		CardAnalysis tHandAnalysis = new CardAnalysis(pGame);
 		// If this player sits earlier in the round than the seat due to play next, the hand is
 		// analysed with one card fewer than tNoToPlay.
-		if (tPlayerPosInRound < tPlayerPosInTrick) {
+		if (tPlayerPosInRound < tNextPosInRound) {
 			tHandAnalysis.analyse(pGame, myCards, tNoToPlay-1, pGame.getPosInRound(mPlayerIdx));
 		}
 		else {
@@ -485,15 +482,15 @@ public class Player {
 	
 	
 	public PlayRuleResult selectCardToPlay(final Game pGame, boolean iAsSchoenen) { 
-		Card tCardCallSch = pGame.getHauptschlag();
-		if (tCardCallSch != null) {
+		Card tHauptschlag = pGame.getHauptschlag();
+		if (tHauptschlag != null) {
 			if (hasCard(pGame.getHauptschlag()) == true && getNoCards() > 1) {
 				// The Hauptschlag is taken out of the hand while the card is chosen, so it cannot
 				// be picked, and is then put back in trump order. The removal and the re-adding
 				// must stay paired around the call.
-				removeCard(tCardCallSch);
+				removeCard(tHauptschlag);
 				PlayRuleResult tFinalResult = selectCardToPlay(pGame);
-				addCard(tCardCallSch, pGame.getTrumpSequence());
+				addCard(tHauptschlag, pGame.getTrumpSequence());
 				return tFinalResult;
 			}
 			else {
@@ -508,7 +505,7 @@ public class Player {
 	public PlayRuleResult selectCardToPlay(Game pGame) {
 		
 		int tActTrick = pGame.getTrickCount();
-		int tNoOfTricksToPlay=5-tActTrick;
+		int tNoOfTricksToPlay=WC.NO_OF_TRICKS-tActTrick;
 		
 		PlayRuleResult tFinalResult = null;
 		// With one trick left the only card is at index 0, because removeCard keeps the hand
@@ -545,7 +542,7 @@ public class Player {
 		// writes Kritische into myCards from slot 0 and stops at the first other card or once
 		// iNoCardsToSchlecken are taken. It returns the number taken, and 0 when the trick count
 		// is 3.
-		int i=31-iActTrickCount;
+		int i=WC.NO_OF_CARDS-1-iActTrickCount;
 		while (true) {
 			if (pAllCards[i].isKritischer()) {
 				if (t < tNoCardsToSchlecken) {
@@ -588,13 +585,12 @@ public class Player {
 	public int defineColor(Game pGame) {
 		CardAnalysis tHandAnalysis = new CardAnalysis();
 		tHandAnalysis.analyseForColor(pGame, myCards, myCards.length);
-		int tColor = tHandAnalysis.getLongestColor(pGame.getSchlagType());
-		return tColor;
+		return tHandAnalysis.getLongestColor(pGame.getSchlagType());
 	}
 
 	public Card selectDeutenCard(Game pGame) {
 		CardAnalysis tHandAnalysis = new CardAnalysis(pGame);
-		tHandAnalysis.analyse(pGame,mStartCards, 5);
+		tHandAnalysis.analyse(pGame,mStartCards, WC.NO_OF_PLAYER_CARDS);
 		// The count comes from the start cards, not the current hand: Kritische, plus one for a
 		// Hauptschlag, plus Schläge.
 		int tNoDeuten = tHandAnalysis.getNoKritische(); 
@@ -620,7 +616,7 @@ public class Player {
 		if (tNoDeuten > 0) {
 			// The first qualifying card in hand order is returned, and the loop stops at the first
 			// empty slot.
-			for (int p=0; p < 5; p++) {
+			for (int p=0; p < WC.NO_OF_PLAYER_CARDS; p++) {
 				if (myCards[p] == null) {
 					break;
 				}
@@ -636,7 +632,7 @@ public class Player {
 				else if (pGame.isHauptschlag(myCards[p]) && pGame.isSchodDialog()) {
 					// don't deute, because of Schod...
 				}
-				else if (pGame.getNoTeamTricks(getPlayerIdx()) + getNoSecureTricksWithPartner(pGame) >= 3) {
+				else if (pGame.getNoTeamTricks(getPlayerIdx()) + getNoSecureTricksWithPartner(pGame) >= WC.WIN_TRICKS) {
 					// deute is no point at all, because 
 					// the game is safe already!
 				}
@@ -657,7 +653,7 @@ public class Player {
 			if (t >= 2) {
 				if (pGame.getNoTeamTricks(getPlayerIdx()) == 2) {
 					if ((pGame.getNoTeamDeuten(getPlayerIdx()) <= 1) &&
-					    (pGame.getNoTeamDeuten((getPlayerIdx()+1)%4) == 0)) {
+					    (pGame.getNoTeamDeuten((getPlayerIdx()+1)%WC.NO_OF_PLAYERS) == 0)) {
 						t=WattenActivity.getWCRandom(100);
 						if (t < 20) { // 20 percent of the cases
 							// try to find the key Kritischer in deck!
@@ -675,17 +671,17 @@ public class Player {
 	
 	private void printMyCards(boolean iStartCards) {
 		if (iStartCards) {
-			Log.d("com.milelia.watten", "Cards of Player="+WC.PLAYER_NAMES[mPlayerIdx]);
+			Log.d(WC.LOG_TAG, "Cards of Player="+WC.PLAYER_NAMES[mPlayerIdx]);
 		}
 		
 		String tOutput="Card indices=   ";
-		for (int t=0; t < 5; t++) {
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (myCards[t] == null) {
 				break;
 			}
 			tOutput+=myCards[t].getCardIndex()+" ";
 		}
-		Log.d("com.milelia.watten", tOutput);
+		Log.d(WC.LOG_TAG, tOutput);
 	}
 	
 	/**
@@ -715,13 +711,13 @@ public class Player {
 	 * index 0 with slot 4 null. An index not in the hand changes nothing.
 	 */
 	public void removeCard(int iCardIndex) {
-		for (int t=0; t < 5; t++) {
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (myCards[t] != null) {
 				if (myCards[t].getCardIndex() == iCardIndex) {
-					for (int p=t; p < (5-1); p++) {
+					for (int p=t; p < (WC.NO_OF_PLAYER_CARDS-1); p++) {
 						myCards[p] = myCards[p+1]; 
 					}
-					myCards[5-1] = null;
+					myCards[WC.NO_OF_PLAYER_CARDS-1] = null;
 					break;
 				}
 			}
@@ -750,10 +746,10 @@ public class Player {
 	public boolean[] getAllowedCardsForToK(Game pGame) {
 		boolean tAllowedCards[] = {true, true, true, true, true};
 		CardAnalysis tHandAnalysis = new CardAnalysis(pGame);
-		tHandAnalysis.analyse(pGame, myCards, 5, pGame.getPosInRound(mPlayerIdx));
+		tHandAnalysis.analyse(pGame, myCards, WC.NO_OF_PLAYER_CARDS, pGame.getPosInRound(mPlayerIdx));
 		// check, if we have Troempfe.... if no Troempf, then allow to play non Troempf...
 		if (tHandAnalysis.getNoTrump()-tHandAnalysis.getNoSchlaege() > 0) {
-			for (int t=0; t < 5; t++) {
+			for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 				if (myCards[t] != null) {
 					if (pGame.isTrump(myCards[t]) && pGame.isSchlag(myCards[t]) == false) {
 						tAllowedCards[t] = true;
@@ -776,25 +772,25 @@ public class Player {
 		for (t=0; t < iTrumpSequence.length; t++) {
 			tOutput+=iTrumpSequence[t]+" ";
 		}
-		Log.d("com.milelia.watten", tOutput);
+		Log.d(WC.LOG_TAG, tOutput);
 	}
 
 	private void printMergedCards(final Card ipCards[], final int iIdx) {
-		Log.d("com.milelia.watten", "Cards got from merge for player="+WC.PLAYER_NAMES[mPlayerIdx]);
+		Log.d(WC.LOG_TAG, "Cards got from merge for player="+WC.PLAYER_NAMES[mPlayerIdx]);
 		
 		String tOutput="Card indices= ";
-		for (int t=0; t < 5; t++) {
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (ipCards[iIdx+t] == null) {
 				break;
 			}
 			tOutput+=ipCards[iIdx+t].getCardIndex()+" ";
 		}
-		Log.d("com.milelia.watten", tOutput);
+		Log.d(WC.LOG_TAG, tOutput);
 	}
 
 	public int getNoKritische() {
 		int tNoKriti=0;
-		for (int t=0; t < 5; t++) {
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			if (myCards[t] != null && myCards[t].isKritischer()) {
 				tNoKriti++;
 			}
@@ -811,11 +807,11 @@ public class Player {
 	}
 	
 	public int getNoSecureTricksPlayer(Game pGame, CardAnalysis pHandAnalysis) {
-		int tNoToPlay = 5-pGame.getTrickCount();
-		Card tMyNewCards[] = new Card[5];
+		int tNoToPlay = WC.NO_OF_TRICKS-pGame.getTrickCount();
+		Card tMyNewCards[] = new Card[WC.NO_OF_PLAYER_CARDS];
 		// The copy leaves myCards untouched while a trump with which this player currently wins
 		// the trick is merged in as if still held.
-		for (int t=0; t < 5; t++) {
+		for (int t=0; t < WC.NO_OF_PLAYER_CARDS; t++) {
 			tMyNewCards[t] = myCards[t];
 		}
 		if (pGame.getActiveTrick().getTrickWinner() == getPlayerIdx()) {
@@ -841,49 +837,49 @@ public class Player {
 
 	public int getNoSecureTricks(Game pGame, CardAnalysis pHandAnalysis) {
 		int tActTrick = pGame.getTrickCount();
-		int tNoOfTricksToPlay=5-tActTrick;
-		int i=0;
+		int tNoOfTricksToPlay=WC.NO_OF_TRICKS-tActTrick;
+		int tNoSecureTricks=0;
 		// Results range from 0 to 3, and callers compare team tricks plus this count with 3. Four
 		// and five tricks left share one table, and unmatched cases leave 0.
 		switch (tNoOfTricksToPlay) {
 		case 1:
-			i = pHandAnalysis.getNoHighestTrumps(pGame, 1);
+			tNoSecureTricks = pHandAnalysis.getNoHighestTrumps(pGame, 1);
 			break;
 		case 2:
 			if (pHandAnalysis.getNoHighestTrumps(pGame, 2) == 2) {
-				i=2;
+				tNoSecureTricks=2;
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 1) == 1) {
-				i=1;
+				tNoSecureTricks=1;
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 2) == 1 && pHandAnalysis.getPlayerPosInTrick() == 3) {
-				i=1;
+				tNoSecureTricks=1;
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 3) == 2) {
-				i=1;
+				tNoSecureTricks=1;
 			}
 			break;
 		case 3:
 			if (pHandAnalysis.getNoHighestTrumps(pGame, 3) >= 3) {
-				i=3;
+				tNoSecureTricks=3;
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 2) == 2) {
-				i=2;
+				tNoSecureTricks=2;
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 1) == 1) {
 				if (pHandAnalysis.getNoHighestTrumps(pGame, 4) == 3) {
-					i=2;
+					tNoSecureTricks=2;
 				}
 				else {
-					i=1;
+					tNoSecureTricks=1;
 				}
 			}
 			else {
 				if (pHandAnalysis.getNoHighestTrumps(pGame, 4) == 3) {
-					i=2;
+					tNoSecureTricks=2;
 				}
 				else if (pHandAnalysis.getNoHighestTrumps(pGame, 3) == 2) {
-					i=1;
+					tNoSecureTricks=1;
 				}
 			}
 			break;
@@ -891,71 +887,71 @@ public class Player {
 		case 5:
 			if (pHandAnalysis.getNoHighestTrumps(pGame, 7) == 5 ||
 			    pHandAnalysis.getNoHighestTrumps(pGame, 3) >= 3) {
-				i=3;
+				tNoSecureTricks=3;
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 2) == 2) {
 				if (pHandAnalysis.getNoHighestTrumps(pGame, 5) == 4 ||
 				    pHandAnalysis.getNoHighestTrumps(pGame, 6) == 5) {
-					i=3;
+					tNoSecureTricks=3;
 				}
 				else {
-					i=2;
+					tNoSecureTricks=2;
 				}
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 1) == 1) {
 				if (pHandAnalysis.getNoHighestTrumps(pGame, 5) >= 4) {
-					i=3;
+					tNoSecureTricks=3;
 				}
 				else {
 					if (pHandAnalysis.getNoHighestTrumps(pGame, 5) >= 3 || 
 					    pHandAnalysis.getNoHighestTrumps(pGame, 4) >= 3 || 
 					    pHandAnalysis.getNoHighestTrumps(pGame, 6) >= 4) { 
-						i=2;
+						tNoSecureTricks=2;
 					}
 					else {
-						i=1;
+						tNoSecureTricks=1;
 					}
 				}
 			}
 			else if (pHandAnalysis.getNoHighestTrumps(pGame, 2) == 1) {
 				if (pHandAnalysis.getNoHighestTrumps(pGame, 5) >= 4) {
-					i=3;
+					tNoSecureTricks=3;
 				}
 				else if (pHandAnalysis.getNoHighestTrumps(pGame, 4) >= 3) {
-					i=2;
+					tNoSecureTricks=2;
 				}
 				else {
 					if (pHandAnalysis.getNoHighestTrumps(pGame, 7) == 4 ||
 						pHandAnalysis.getNoHighestTrumps(pGame, 3) >= 2 ||
 						pHandAnalysis.getNoHighestTrumps(pGame, 5) >= 3) { 
-						i=1;
+						tNoSecureTricks=1;
 					}
 				}
 			}
 			else {
 				if (pHandAnalysis.getNoHighestTrumps(pGame, 3) == 1) {
 					if (pHandAnalysis.getNoHighestTrumps(pGame, 7) == 5) {
-						i=3;
+						tNoSecureTricks=3;
 					}
 					else if (pHandAnalysis.getNoHighestTrumps(pGame, 7) == 4) {
-						i=2;
+						tNoSecureTricks=2;
 					}
 					else if (pHandAnalysis.getNoHighestTrumps(pGame, 7) == 3) {
-						i=1;
+						tNoSecureTricks=1;
 					}
 				}
 				else {
 					if (pHandAnalysis.getNoHighestTrumps(pGame, 8) == 5) {
-						i=2;
+						tNoSecureTricks=2;
 					}
 					else if (pHandAnalysis.getNoHighestTrumps(pGame, 8) == 4) {
-						i=1;
+						tNoSecureTricks=1;
 					}
 				}
 			}
 			break;
 		}
-		return i;
+		return tNoSecureTricks;
 	}
 	
 	public int checkSecureWinWithPartner(Game pGame, CardAnalysis pHandAnalysis) {
@@ -963,10 +959,10 @@ public class Player {
 		int tNoSecureTricksPlayer = getNoSecureTricksPlayer(pGame, pHandAnalysis);
 		// Returns 0 when the own hand secures three tricks, 1 when the partner's known cards are
 		// needed as well, and -1 otherwise.
-		if (tNoTeamTricks+tNoSecureTricksPlayer >= 3) {
+		if (tNoTeamTricks+tNoSecureTricksPlayer >= WC.WIN_TRICKS) {
 			return 0;
 		}
-		else if (tNoTeamTricks+this.getNoSecureTricksWithPartner(pGame) >= 3) {
+		else if (tNoTeamTricks+this.getNoSecureTricksWithPartner(pGame) >= WC.WIN_TRICKS) {
 			return 1;
 		}
 		return -1;
@@ -974,10 +970,10 @@ public class Player {
 	
 	public int getNoSecureTricksWithPartner(Game pGame) {
 		// merge my own cards with partner cards
-		int tNoToPlay = 5-pGame.getTrickCount();
+		int tNoToPlay = WC.NO_OF_TRICKS-pGame.getTrickCount();
 		Card tMyNewCards[] = mPartnerKnowledge.mergeCards(tNoToPlay, myCards, pGame, false);
 		if (pGame.getActiveTrick().getTrickWinner() == getPlayerIdx() ||
-				pGame.getActiveTrick().getTrickWinner() == (getPlayerIdx()+2)%4) {
+				pGame.getActiveTrick().getTrickWinner() == (getPlayerIdx()+2)%WC.NO_OF_PLAYERS) {
 			Card tTrickWinnerCard = pGame.getActiveTrick().getTrickWinnerCard();
 			// only if any card is winner and there are Troempfe
 			if (tTrickWinnerCard != null && pGame.isTrump(tTrickWinnerCard)) {
@@ -1000,20 +996,19 @@ public class Player {
 
 	public int getNoSecureTricksOpponents(Game pGame) {
 		// merge opponents cards
-		int tNoToPlay = 5-pGame.getTrickCount();
-		Card tMyNewCards[] = mergeOpponentKnowledge(tNoToPlay, pGame, false);
+		int tNoToPlay = WC.NO_OF_TRICKS-pGame.getTrickCount();
+		Card tOppCards[] = mergeOpponentKnowledge(tNoToPlay, pGame, false);
 		// Returns 0 when the merge yields no known opponent cards.
-		if (tMyNewCards != null && tMyNewCards[0] != null) {
+		if (tOppCards != null && tOppCards[0] != null) {
 			CardAnalysis tHandAnalysis = new CardAnalysis(pGame);
-			tHandAnalysis.analyse(pGame, tMyNewCards, tNoToPlay, pGame.getPosInRound(mPlayerIdx));
+			tHandAnalysis.analyse(pGame, tOppCards, tNoToPlay, pGame.getPosInRound(mPlayerIdx));
 			return getNoSecureTricks(pGame, tHandAnalysis);
 		}
 		return 0;
 	}	
 
 	private Card[] mergeOpponentKnowledge(int tNoToPlay, Game pGame, boolean iTroempfeOnly) {
-		Card tMyNewCards[] = mOppAfterKnowledge.mergeKnowledge(mOppBeforeKnowledge, tNoToPlay, myCards, pGame, iTroempfeOnly);
-		return tMyNewCards;
+		return mOppAfterKnowledge.mergeKnowledge(mOppBeforeKnowledge, tNoToPlay, myCards, pGame, iTroempfeOnly);
 	}
 
 	public void setPreSelectedResult(PlayRuleResult iPreSelectedResult) {
@@ -1024,14 +1019,13 @@ public class Player {
 		return mPreSelectedResult;
 	}
 
-	public int getOppNoHighestTrump(Game pGame, int tNoToPlay) {
+	public int getOppNoHighestTrump(Game pGame, int iNoTrumps) {
 		// Starts from an empty hand and merges only the trumps known from both opponents.
-		Card tMyNewCards[] = mOppBeforeKnowledge.mergeCards(tNoToPlay, new Card[] {null, null, null, null, null}, pGame, true);
-		tMyNewCards = mOppAfterKnowledge.mergeCards(tNoToPlay, tMyNewCards, pGame, true);
+		Card tOppCards[] = mOppBeforeKnowledge.mergeCards(iNoTrumps, new Card[] {null, null, null, null, null}, pGame, true);
+		tOppCards = mOppAfterKnowledge.mergeCards(iNoTrumps, tOppCards, pGame, true);
 		CardAnalysis tOppAnalysis = new CardAnalysis(pGame);
-		tOppAnalysis.analyse(pGame, tMyNewCards, tMyNewCards.length, pGame.getPosInRound(mPlayerIdx));
-		int i = tOppAnalysis.getNoHighestTrumps(pGame, tNoToPlay);
-		return i;
+		tOppAnalysis.analyse(pGame, tOppCards, tOppCards.length, pGame.getPosInRound(mPlayerIdx));
+		return tOppAnalysis.getNoHighestTrumps(pGame, iNoTrumps);
 	}
 
 	public void updateKnowledge(Card pSingleCard, int iRelation) {
@@ -1076,7 +1070,7 @@ public class Player {
 		// Adding 4 before the modulo keeps the offset non-negative, because Java's % keeps the
 		// sign of the left side. For example, player 3 seeing a card from seat 0 gives (0+4-3)%4 =
 		// 1, the opponent after.
-		int tRelation = (iCardFromPlayerIdx+4-mPlayerIdx)%4;
+		int tRelation = (iCardFromPlayerIdx+WC.NO_OF_PLAYERS-mPlayerIdx)%WC.NO_OF_PLAYERS;
 		if (tRelation == 1) {
 			// opponent after
 			mOppAfterKnowledge.setGeschleckte(iPoints);
@@ -1135,7 +1129,7 @@ public class Player {
 		//         2 - play after Schod
 
 		CardAnalysis tHandAnalysis = new CardAnalysis(pGame);
-		tHandAnalysis.analyse(pGame, myCards, 5);
+		tHandAnalysis.analyse(pGame, myCards, WC.NO_OF_PLAYER_CARDS);
 		
 		// Only plain trumps are counted: Schläge and Kritische are subtracted from the trump
 		// count.
