@@ -110,43 +110,43 @@ public class Card {
 	 * (13/8=1) Ober (13%8=5).
 	 */
 	public boolean is7() {
-		return mCardIndex%8 == 0;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.SIEBEN;
 	}
 	public boolean is8() {
-		return mCardIndex%8 == 1;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.ACHT;
 	}
 	public boolean is9() {
-		return mCardIndex%8 == 2;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.NEUN;
 	}
 	public boolean isUnter() {
-		return mCardIndex%8 == 4;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.UNTER;
 	}
 	public boolean isOber() {
-		return mCardIndex%8 == 5;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.OBER;
 	}
 	public boolean isKoenig() {
-		return mCardIndex%8 == 6;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.KOENIG;
 	}
 	public boolean is10() {
-		return mCardIndex%8 == 3;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.ZEHN;
 	}
 	public boolean isAss() {
-		return mCardIndex%8 == 7;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR == WC.ASS;
 	}
 	public boolean isVolle() {
 		return isAss() || is10();
 	}
 	public boolean isSchelle() {
-		return mCardIndex / 8 == 0;
+		return mCardIndex / WC.NO_CARDS_PER_COLOR == WC.SCHELLE;
 	}
 	public boolean isHerz() {
-		return mCardIndex / 8 == 1;
+		return mCardIndex / WC.NO_CARDS_PER_COLOR == WC.HERZ;
 	}
 	public boolean isGruen() {
-		return mCardIndex / 8 == 2;
+		return mCardIndex / WC.NO_CARDS_PER_COLOR == WC.GRUEN;
 	}
 	public boolean isEichel() {
-		return mCardIndex / 8 == 3;
+		return mCardIndex / WC.NO_CARDS_PER_COLOR == WC.EICHEL;
 	}
 	
 	/** Is this card Max, Bello or Spitz? */
@@ -175,12 +175,12 @@ public class Card {
 	
 	/** return the color: schelle, herz, gruen, eichel (0..3) */
 	public int getColor() {
-		return mCardIndex / 8;
+		return mCardIndex / WC.NO_CARDS_PER_COLOR;
 	}
 	
 	/** return the card type (0..7) */
 	public int getCardType() {
-		return mCardIndex % 8;
+		return mCardIndex % WC.NO_CARDS_PER_COLOR;
 	}
 	
 	/**

@@ -71,11 +71,11 @@ public class Deuten {
     public void setPartnerSaw(boolean ps) {
         mPpartnerSaw = ps;
     }
-    public void setOppBeforeSaw(boolean ps) {
-        mOppBeforeSaw = ps;
+    public void setOppBeforeSaw(boolean saw) {
+        mOppBeforeSaw = saw;
     }
-    public void setOppAfterSaw(boolean ps) {
-        mOppAfterSaw = ps;
+    public void setOppAfterSaw(boolean saw) {
+        mOppAfterSaw = saw;
     }
 
     public boolean isCheating() {
@@ -98,9 +98,8 @@ public class Deuten {
     public String getTFTString() {
         String ret;
 
-        String msg = "F";
-        if(getPartnerSaw()) msg = "T";
-        ret = msg;
+        ret = "F";
+        if(getPartnerSaw()) ret = "T";
 
         if(getOppBeforeSaw()) ret += "T";
         else ret += "F";

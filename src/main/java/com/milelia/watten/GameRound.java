@@ -16,7 +16,8 @@ public class GameRound {
     final static String GR_PLY_RE_SCHNEIDER = "GR_PLY_RE_SCHNEIDER";
 
     /**
-     * Index of the current game in mGames. It is -1 until the first game is constructed.
+     * Index of the current game in mGames. The constructors that take a starter set it to -1 until
+     * the first game is constructed; the no-argument constructor sets it to 0.
      */
     private int  mActGame				    = 0;
     private Game mLastGameLastRound         = null;
@@ -35,16 +36,16 @@ public class GameRound {
         mPointsPlayerTeam = 0;
         mPlyReSchneiderPossible = false;
         mOppReSchneiderPossible = false;
-        mStarterFirstGame = WattenActivity.getWCRandom(4);
+        mStarterFirstGame = WattenActivity.getWCRandom(WC.NO_OF_PLAYERS);
     }
 
     // mActGame == -1: constructGame starts the first game at index 0
-    public GameRound(int player0) {
+    public GameRound(int starterFirstGame) {
         mActGame=-1;
         mPointsOpponentTeam =0 ;
         mPointsPlayerTeam	=0 ;
         // Starter of the first game; each following game starts one player later
-        mStarterFirstGame=player0;
+        mStarterFirstGame=starterFirstGame;
         mPlyReSchneiderPossible  = false;
         mOppReSchneiderPossible = false;
         mLastGameLastRound = null;
@@ -55,12 +56,12 @@ public class GameRound {
      * Keeps the previous round's current game, so getLastGame still works in the first game of
      * this round.
      */
-    public GameRound(int player0, GameRound previousGR) {
+    public GameRound(int starterFirstGame, GameRound previousGR) {
         mActGame=-1;
         mPointsOpponentTeam =0 ;
         mPointsPlayerTeam	=0 ;
         // Starter of the first game; each following game starts one player later
-        mStarterFirstGame = player0;
+        mStarterFirstGame = starterFirstGame;
         mPlyReSchneiderPossible = false;
         mOppReSchneiderPossible = false;
         mLastGameLastRound = null;
@@ -115,11 +116,11 @@ public class GameRound {
                 }
                 // The starter rotates by one seat per game. Example: first starter 2 and game
                 // index 3 give (2+3)%4 = 1.
-                mGames[mActGame] = new Game((mStarterFirstGame+ mActGame)% 4);
+                mGames[mActGame] = new Game((mStarterFirstGame+ mActGame)% WC.NO_OF_PLAYERS);
                 // If either team is within 2 points of ROUND_WIN_POINTS, this game is worth 3
                 // points.
                 if(isGespannt())
-                    mGames[mActGame].setWinPoints(3);
+                    mGames[mActGame].setWinPoints(WC.GESPANNT_WIN_POINTS);
             }
             else {
                 mGames = new Game[WC.ROUND_WIN_POINTS+2];
@@ -146,13 +147,13 @@ public class GameRound {
         Card abghCard = repGame.getAbgehoben();
         int noGesck   = repGame.getNoGeschleckte();
 
-        Card[] c_N = repGame.getStartCards(0);
-        Card[] c_O = repGame.getStartCards(1);
-        Card[] c_S = repGame.getStartCards(2);
-        Card[] c_W = repGame.getStartCards(3);
+        Card[] cardsWest = repGame.getStartCards(WC.WEST);
+        Card[] cardsNorth = repGame.getStartCards(WC.NORTH);
+        Card[] cardsEast = repGame.getStartCards(WC.EAST);
+        Card[] cardsSouth = repGame.getStartCards(WC.SOUTH);
 
         // The repeated game keeps the starter of the game it replaces
-        nWG = new Game((mStarterFirstGame+mActGame) % 4);
+        nWG = new Game((mStarterFirstGame+mActGame) % WC.NO_OF_PLAYERS);
         // Replaces the same slot, so the game count and team points stay unchanged.
         mGames[mActGame] = nWG;
         nWG.setRepeated(true);
@@ -161,17 +162,17 @@ public class GameRound {
         nWG.setNSStartPoints(getNoPointsPlayerTeam());
         nWG.setRoundWinPoints(WC.ROUND_WIN_POINTS);
         if(isGespannt())
-            nWG.setWinPoints(3);
+            nWG.setWinPoints(WC.GESPANNT_WIN_POINTS);
 
         // Reuse the dealt cards instead of merging new ones
         nWG.setGameCards(c);
         nWG.setAbgehoben(abghCard);
         nWG.setNoGeschleckte(noGesck);
 
-        nWG.setStartCards(0,c_N);
-        nWG.setStartCards(1,c_O);
-        nWG.setStartCards(2,c_S);
-        nWG.setStartCards(3,c_W);
+        nWG.setStartCards(WC.WEST,cardsWest);
+        nWG.setStartCards(WC.NORTH,cardsNorth);
+        nWG.setStartCards(WC.EAST,cardsEast);
+        nWG.setStartCards(WC.SOUTH,cardsSouth);
 
         return getActGame();
     }
@@ -179,22 +180,17 @@ public class GameRound {
     // Serialize instance state
     public void saveGameRound(Bundle savedInstanceState) {
 
-        // Saves the starter of the current game, not of the first game. Example: first starter 1
-        // and game index 2 give 3.
-        int firstStarter = (getStarterFirstGame() +getNoActGame()) % 4;
-        savedInstanceState.putInt(GR_STARTER, firstStarter);
+        // Saves the starter of the current game. Example: first starter 1 and game index 2 give 3.
+        int actGameStarter = (getStarterFirstGame() +getNoActGame()) % WC.NO_OF_PLAYERS;
+        savedInstanceState.putInt(GR_STARTER, actGameStarter);
 
-        int nPointsOppTeam = getNoPointsOpponentTeam();
-        savedInstanceState.putInt(GR_OPP_POINTS,  nPointsOppTeam);
+        savedInstanceState.putInt(GR_OPP_POINTS,  getNoPointsOpponentTeam());
 
-        int nPointsPlyTeam = getNoPointsPlayerTeam();
-        savedInstanceState.putInt(GR_PLY_POINTS,  nPointsPlyTeam);
+        savedInstanceState.putInt(GR_PLY_POINTS,  getNoPointsPlayerTeam());
 
-        boolean oppHasReSchnPossibility = isOppReSchneider();
-        savedInstanceState.putBoolean(GR_OPP_RE_SCHNEIDER,  oppHasReSchnPossibility);
+        savedInstanceState.putBoolean(GR_OPP_RE_SCHNEIDER,  isOppReSchneider());
 
-        boolean plyHasReSchnPossibility = isPlyReSchneider();
-        savedInstanceState.putBoolean(GR_PLY_RE_SCHNEIDER,  plyHasReSchnPossibility);
+        savedInstanceState.putBoolean(GR_PLY_RE_SCHNEIDER,  isPlyReSchneider());
 
     }
 

@@ -7,7 +7,7 @@ package com.milelia.watten;
  */
 public class Knowledge {
     // int[] 	of all trump cards: -1 = unknown, card index --> card was seen before
-    private int[] mTrumps= new int[14];
+    private int[] mTrumps= new int[WC.TRUMP_SEQUENCE_MAX_LENGTH];
     // Geschleckte: number of Geschleckte, default= 0
     private int mGeschleckte;
     
@@ -190,12 +190,12 @@ public class Knowledge {
 
     	
     	// merge all other card knowledges 
-    	int mtrumps[]= memberKnowledge.getTrumps();
+    	int memberTrumps[]= memberKnowledge.getTrumps();
     	// Where the member knows a slot it overwrites the copy; slots only known here stay, so the
     	// result holds both.
     	for( int i = 0; i < mTrumps.length; i++ ){
-    		if( mtrumps[i]  !=-1 )
-    			t[i]= mtrumps[i];
+    		if( memberTrumps[i]  !=-1 )
+    			t[i]= memberTrumps[i];
     	}
     	
     	// pcards only exclude Geschleckte candidates; the output holds known and guessed trumps
@@ -224,11 +224,11 @@ public class Knowledge {
 	/* 
 	 * Positiv als Geschleckte ist nur, was mir momentan möglich ist
 	 */
-    private void addGeschleckte( int mGeschleckte, int [] t, Card[]  pcards, Game g, boolean fromLow )
+    private void addGeschleckte( int noGeschleckte, int [] t, Card[]  pcards, Game g, boolean fromLow )
     {
     	// Candidates come from WC.TRUMP_SEQUENCE_DEFAULT, from its end when fromLow, else from its
-    	// start, and must still be available in the game and not be held in pcards. The parameter,
-    	// not the field, limits the count; fewer are added when candidates run out.
+    	// start, and must still be available in the game and not be held in pcards. noGeschleckte
+    	// limits the count; fewer are added when candidates run out.
     	int noCards= 0; // number of Geschleckte cards added
 		if( fromLow ) 
 		{
@@ -240,7 +240,7 @@ public class Knowledge {
 					  	// marks no slot.
 					  	setCard( t, g, card );
 					  	noCards++;
-						if( noCards >= mGeschleckte )
+						if( noCards >= noGeschleckte )
 							break;
 					}
     			} 
@@ -254,7 +254,7 @@ public class Knowledge {
     				{ 	// still possible card in this game, not used by player
     					setCard( t, g, card );
     					noCards++;
-    					if( noCards >= mGeschleckte )
+    					if( noCards >= noGeschleckte )
     						break;
     				}
     			} 

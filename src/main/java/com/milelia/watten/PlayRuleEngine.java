@@ -33,17 +33,17 @@ public class PlayRuleEngine extends PC {
 				break;
 			// test
 			if( rules[0+i] <= previousNo )
- 			    Log.d( "com.milelia.watten", "Wrong sequence of rule no, "
+ 			    Log.d( WC.LOG_TAG, "Wrong sequence of rule no, "
  			    	+ " previous no= "+ previousNo +" actual no="+rules[0+i]); 
 			previousNo= rules[0+i];
 			if( (rules[1+i] -3) % 3 != 0 ){
-				Log.d( "com.milelia.watten", "Inconsistent rule length, "
+				Log.d( WC.LOG_TAG, "Inconsistent rule length, "
 					+ " rule no= "+ previousNo +" length="+ rules[1+i]); 
 				break;
 			}
 			if( rules[1+i] - 3 < 3 )
 			{
-				Log.d( "com.milelia.watten", "Too small rule length, "
+				Log.d( WC.LOG_TAG, "Too small rule length, "
 					+ " rule no= "+ previousNo +" length="+ rules[1+i]); 
 				break;
 			}
@@ -67,7 +67,6 @@ public class PlayRuleEngine extends PC {
 			// check each condition of current rule
 			boolean passed= true;
 			int r = 3+i;
-			int ruleNo = rules[0 + i];
 			// Stops at the first failing condition.
 			for (; r < i + rules[1 + i] && passed; r += 3) {
 				passed = checkCondition(rules, playerCards, r);
@@ -99,7 +98,6 @@ public class PlayRuleEngine extends PC {
 				break;
 			// check each condition of current rule
 			boolean passed= true;
-			int ruleNo= rules[0+i];
 			for( int r = 3+i; r < i + rules[1+i] && passed; r+= 3 )
 				{
 					passed= checkCondition( rules, player.getCards(), r ); 
@@ -132,7 +130,6 @@ public class PlayRuleEngine extends PC {
 				break;
 			// check each condition of current rule
 			boolean passed= true;
-            int ruleNo= rules[0+i];
 			for( int r = 3+i; r < i + rules[1+i] && passed; r+= 3 )
 				{
 					passed= checkCondition( rules, player.getCards(), r ); 
@@ -176,71 +173,70 @@ public class PlayRuleEngine extends PC {
 	
 	private Card performRuleAction(int action, Card[] playerCards, int mode) {
 		Trick t= mGame.getActiveTrick();
-		// c stays null while the trick has no winner yet; actions 20 and 12 read it.
+		// winnerCard stays null while the trick has no winner yet; actions 20 and 12 read it.
 		int winner= t.getTrickWinner();
-		Card c=null;
+		Card winnerCard=null;
 		if( winner != -1 ) {
 			// get card of winner
-			c= t.getCard(winner);
+			winnerCard= t.getCard(winner);
 		}
-		Card crc=null;
+		Card card=null;
 		switch( action ){
 		case 1:
-			crc= mAna.getHighestTrumpCard();
+			card= mAna.getHighestTrumpCard();
 			break;
 		case 2:
-			crc  = mAna.getHauptSchlag();
+			card  = mAna.getHauptSchlag();
 			break;
 		case 3:
-			crc= mAna.getSchlag();
+			card= mAna.getSchlag();
 			break;
 		case 14:
-			crc= mAna.getHighestColor();
+			card= mAna.getHighestColor();
 			break;
 		case 16:
-			crc= mAna.getSmallestColor();
+			card= mAna.getSmallestColor();
 			break;
 		case 20:
-			crc= mAna.getLowestBeatTrump(c);
+			card= mAna.getLowestBeatTrump(winnerCard);
 			break;
 		case 22:
-			crc= getOrBluff( mGame.getTrickCount() );
+			card= getOrBluff( mGame.getTrickCount() );
 			break;
 		// Action 50 yields no card, the same result as an unknown action but without a log entry.
 		case 50:
-			crc= null;
+			card= null;
 			break;
 		case 10:
-			crc= mAna.getSmallestTrumpCard();
+			card= mAna.getSmallestTrumpCard();
 			break;
 		case 11:
-			crc= mAna.getMediumTrumpCard();
+			card= mAna.getMediumTrumpCard();
 			break;
 		case 12:
-			crc= mAna.getHighestOfColor(c.getColor());
+			card= mAna.getHighestOfColor(winnerCard.getColor());
 			break;
 		default:
-			crc= null;
-			Log.d("com.milelia.watten", "Not supported PlayRuleEngine\taction= " + action);
+			card= null;
+			Log.d(WC.LOG_TAG, "Not supported PlayRuleEngine\taction= " + action);
 			break;
 		}
 
-		return crc;
+		return card;
 	}
 
 	private boolean checkCondition(int[] rules, Card[]playerCards, int r) {
 		int compOp;
-		mGame.getActiveTrick();
 		// left operand
-		int cvar= getVariable( rules[r] );
+		int left= getVariable( rules[r] );
 		
 		// -1 marks a variable without a value, so the condition cannot hold.
-		if( cvar == -1 )
+		if( left == -1 )
 			return false; // can't evaluate condition
 			
-		int cval= getVariable( rules[r+2] ); // right operand
+		int right= getVariable( rules[r+2] ); // right operand
 
-		if( cval == -1 )
+		if( right == -1 )
 		{	// right operand not available, only compare operation 10 passes
 			compOp= rules[r+1];
 			if( compOp == 10 )
@@ -253,34 +249,34 @@ public class PlayRuleEngine extends PC {
 		// three properties holds.
 		switch( rules[r + 1] ) {
 		  case 0:
-			return (cvar == cval)? true : false;
+			return (left == right)? true : false;
 		  case 1:
-			return (cvar != cval)? true : false;
+			return (left != right)? true : false;
 		  case 2:
-		    return (cvar > cval)? true : false;
+		    return (left > right)? true : false;
 		  case 3:
-			return (cvar >= cval)? true : false;
+			return (left >= right)? true : false;
 		  case 4:
-			return (cvar < cval)? true : false;
+			return (left < right)? true : false;
 		  case 5:
-			return (cvar <= cval)? true : false;
+			return (left <= right)? true : false;
 		  case 10:
-			return mGame.beats( WC.CARDS[cvar], WC.CARDS[cval] );
+			return mGame.beats( WC.CARDS[left], WC.CARDS[right] );
 		  case 23:
-			return ((mGame.isHauptschlag( WC.CARDS[cvar] ))? 1 : 0) == cval;
+			return ((mGame.isHauptschlag( WC.CARDS[left] ))? 1 : 0) == right;
 		  case 20:
-			return ((mGame.isTrump( WC.CARDS[cvar] ))? 1 : 0) == cval;
+			return ((mGame.isTrump( WC.CARDS[left] ))? 1 : 0) == right;
 		  case 21:
-			return ((WC.CARDS[cvar].isKritischer())? 1 : 0) == cval;
+			return ((WC.CARDS[left].isKritischer())? 1 : 0) == right;
 		  case 25:
-			return ((mGame.isSchlag( WC.CARDS[cvar] ))? 1 : 0) == cval;
+			return ((mGame.isSchlag( WC.CARDS[left] ))? 1 : 0) == right;
 		  case 26:
 			// kritischer, Hauptschlag or Schlag
-			Card card= WC.CARDS[cvar];
+			Card card= WC.CARDS[left];
 			// The non-short-circuit | runs all three checks; the result equals that of ||.
-			return ((card.isKritischer() | mGame.isHauptschlag(card) | mGame.isSchlag(card))? 1 : 0) == cval;
+			return ((card.isKritischer() | mGame.isHauptschlag(card) | mGame.isSchlag(card))? 1 : 0) == right;
 		  default:
-			Log.d( "com.milelia.watten", "Not supported compare operation= " + rules[r + 1] );
+			Log.d( WC.LOG_TAG, "Not supported compare operation= " + rules[r + 1] );
 			return false;
 		}
 	}
@@ -294,11 +290,9 @@ public class PlayRuleEngine extends PC {
 			return var;
 		int v= -1;
 		Trick t= mGame.getActiveTrick();
-		Card c=null;
-		Card tc= t.getTrickWinnerCard();
-		if( tc != null ) c= tc; 
+		Card winnerCard= t.getTrickWinnerCard();
 		// Color is -1 while the trick has no winning card.
-		int color= ( c != null )? c.getColor() : -1;
+		int color= ( winnerCard != null )? winnerCard.getColor() : -1;
 		 
 		switch( var ){
 		  case 140:
@@ -318,7 +312,7 @@ public class PlayRuleEngine extends PC {
 			break;
 		  case 131:
 			// position of the partner
-			v= (mGame.getPosInRound(mPlayer.getPlayerIdx()) + 2) % 4;
+			v= (mGame.getPosInRound(mPlayer.getPlayerIdx()) + 2) % WC.NO_OF_PLAYERS;
 			break;
 		  case 132:
 			v= mGame.getPosInRound(mGame.getColorAnnouncer());
@@ -390,15 +384,15 @@ public class PlayRuleEngine extends PC {
 			v= mGame.getPosInRound(mGame.getActiveTrick().getTrickWinner());
 			break;
 		  case 184:
-			if( c != null )
-				v= c.getCardIndex();
+			if( winnerCard != null )
+				v= winnerCard.getCardIndex();
 			break;
 		  case 186:
-			v= mGame.getTrumpPos( c, mAna.getNoSchlaege(), 
+			v= mGame.getTrumpPos( winnerCard, mAna.getNoSchlaege(), 
 										 mGame.getPosInRound( t.getTrickWinner() ));
 			break;
 		  case 188:
-			v= mGame.getColorPos(c);
+			v= mGame.getColorPos(winnerCard);
 			break;
 		  case 190:
 			v= mGame.isTrumpOrKritisch()? 1 : 0;
@@ -447,10 +441,10 @@ public class PlayRuleEngine extends PC {
 				v=  14;
 			break;
 		  case 166:
-			v= mAna.getTrumpDifference(c);
+			v= mAna.getTrumpDifference(winnerCard);
 			break;
 		  case 167:
-			Card lowBeat=mAna.getLowestBeatTrump(c);
+			Card lowBeat=mAna.getLowestBeatTrump(winnerCard);
 			if( lowBeat != null )
 				v= lowBeat.getCardIndex();
 			break;
@@ -473,7 +467,7 @@ public class PlayRuleEngine extends PC {
 			v= mPlayer.getOppNoHighestTrump(mGame, 5);
 			break;
 		default:
-			Log.d( "com.milelia.watten", "Not supported condition variable= " + var );
+			Log.d( WC.LOG_TAG, "Not supported condition variable= " + var );
 			break;
 		}
 		return v;
@@ -482,14 +476,12 @@ public class PlayRuleEngine extends PC {
 	
 	// return card to bluff
 	private Card getOrBluff( int trickNo ) {
-		// The bound 5 - trickNo shrinks as tricks pass, e.g. 4 in trick 1 and 2 in trick 3. Only a
-		// draw of 0 plays the highest trump; otherwise the smallest color card is played.
-		int random= WattenActivity.getWCRandom( 5 - trickNo);
-		Card hteHighestTrump;
+		// The bound WC.NO_OF_TRICKS - trickNo shrinks as tricks pass, e.g. 4 in trick 1 and 2 in
+		// trick 3. Only a draw of 0 plays the highest trump; otherwise the smallest color card is played.
+		int random= WattenActivity.getWCRandom( WC.NO_OF_TRICKS - trickNo);
 		if( random==0 )
 		{
-			hteHighestTrump= mAna.getHighestTrumpCard();
-			return hteHighestTrump;
+			return mAna.getHighestTrumpCard();
 		}
 
 		return mAna.getSmallestColor();

@@ -158,7 +158,7 @@ public class StatisticRow {
         return (mNPwins * 100) / mNPactions;
     }
 
-    public int getNearPastLooseWinRate() {
+    public int getNearPastLooseRate() {
 
         calculateNPValues();
 

@@ -18,21 +18,21 @@ public class Statistics {
     private int mNoAusgeschafft = 0;
 
 
-    private StatisticRow[] asStat = new StatisticRow[4];
-    private StatisticRow[] nasStat = new StatisticRow[4];
+    private StatisticRow[] asStat = new StatisticRow[WC.NO_OF_PLAYERS];
+    private StatisticRow[] nasStat = new StatisticRow[WC.NO_OF_PLAYERS];
 
-    private StatisticRow[] goAsStat = new StatisticRow[4];
-    private StatisticRow[] stayAsStat = new StatisticRow[4];
+    private StatisticRow[] goAsStat = new StatisticRow[WC.NO_OF_PLAYERS];
+    private StatisticRow[] stayAsStat = new StatisticRow[WC.NO_OF_PLAYERS];
 
-    private StatisticRow[] goGsStat = new StatisticRow[4];
-    private StatisticRow[] stayGsStat = new StatisticRow[4];
+    private StatisticRow[] goGsStat = new StatisticRow[WC.NO_OF_PLAYERS];
+    private StatisticRow[] stayGsStat = new StatisticRow[WC.NO_OF_PLAYERS];
 
 
     public Statistics() {
 
         int index;
 
-        for (index = 0; index < 4; index++) {
+        for (index = 0; index < WC.NO_OF_PLAYERS; index++) {
             asStat[index] = new StatisticRow();
             nasStat[index] = new StatisticRow();
             goAsStat[index] = new StatisticRow();
@@ -123,7 +123,7 @@ public class Statistics {
 
     public int getNpAsLooseRate(int playerNo) {
 
-        return asStat[playerNo].getNearPastLooseWinRate();
+        return asStat[playerNo].getNearPastLooseRate();
     }
 
 
@@ -139,7 +139,7 @@ public class Statistics {
 
     public int getNpNasLooseRate(int playerNo) {
 
-        return nasStat[playerNo].getNearPastLooseWinRate();
+        return nasStat[playerNo].getNearPastLooseRate();
     }
 
 
@@ -155,7 +155,7 @@ public class Statistics {
 
     public int getNpGoAsLooseRate(int playerNo) {
 
-        return goAsStat[playerNo].getNearPastLooseWinRate();
+        return goAsStat[playerNo].getNearPastLooseRate();
     }
 
 
@@ -171,7 +171,7 @@ public class Statistics {
 
     public int getNpGoGsLooseRate(int playerNo) {
 
-        return goGsStat[playerNo].getNearPastLooseWinRate();
+        return goGsStat[playerNo].getNearPastLooseRate();
     }
 
 
@@ -187,7 +187,7 @@ public class Statistics {
 
     public int getNpStayAsLooseRate(int playerNo) {
 
-        return stayAsStat[playerNo].getNearPastLooseWinRate();
+        return stayAsStat[playerNo].getNearPastLooseRate();
     }
 
 
@@ -203,7 +203,7 @@ public class Statistics {
 
     public int getNpStayGsLooseRate(int playerNo) {
 
-        return stayGsStat[playerNo].getNearPastLooseWinRate();
+        return stayGsStat[playerNo].getNearPastLooseRate();
     }
 
     public void addGame(Game game) {
@@ -218,7 +218,7 @@ public class Statistics {
      */
     public void addGame(Game game, boolean bidBlank) {
 
-        int win;
+        int winReason;
 
         if (game == null) {
             return;
@@ -241,8 +241,8 @@ public class Statistics {
 
         int lastWinner = game.getGameWinner();
         int lastChallanger = game.getLastChallenger();
-        win = game.getWinReason();
-        if (win == 1) {
+        winReason = game.getWinReason();
+        if (winReason == WC.EOG_NORMAL) {
             mNoNormalEnd++;
             // With no challenger and no gespannt, the winner's team is recorded as false and both
             // opponents as true.
@@ -250,9 +250,9 @@ public class Statistics {
                 // no challenger
                 if (!game.isGespannt()) {
                     nasStat[lastWinner].addValue(mGameNo, false);
-                    nasStat[(lastWinner + 2) % 4].addValue(mGameNo, false);
-                    nasStat[(lastWinner + 1) % 4].addValue(mGameNo, true);
-                    nasStat[(lastWinner + 3) % 4].addValue(mGameNo, true);
+                    nasStat[(lastWinner + 2) % WC.NO_OF_PLAYERS].addValue(mGameNo, false);
+                    nasStat[(lastWinner + 1) % WC.NO_OF_PLAYERS].addValue(mGameNo, true);
+                    nasStat[(lastWinner + 3) % WC.NO_OF_PLAYERS].addValue(mGameNo, true);
                 }
 
             } else {
@@ -261,14 +261,14 @@ public class Statistics {
                     // player team got the points
                     asStat[lastChallanger].addValue(mGameNo, true);
 
-                    stayAsStat[(lastChallanger + 1) % 4].addValue(mGameNo, false);
-                    stayAsStat[(lastChallanger + 1 + 2) % 4].addValue(mGameNo, false);
+                    stayAsStat[(lastChallanger + 1) % WC.NO_OF_PLAYERS].addValue(mGameNo, false);
+                    stayAsStat[(lastChallanger + 1 + 2) % WC.NO_OF_PLAYERS].addValue(mGameNo, false);
                 } else {
                     // player didnt got the points
                     asStat[lastChallanger].addValue(mGameNo, false);
 
-                    stayAsStat[(lastChallanger + 1) % 4].addValue(mGameNo, true);
-                    stayAsStat[((lastChallanger + 1 + 2) % 4)].addValue(mGameNo, true);
+                    stayAsStat[(lastChallanger + 1) % WC.NO_OF_PLAYERS].addValue(mGameNo, true);
+                    stayAsStat[((lastChallanger + 1 + 2) % WC.NO_OF_PLAYERS)].addValue(mGameNo, true);
                 }
                 handlePreviousChallenges(game);
             }
@@ -282,8 +282,7 @@ public class Statistics {
                         team = 1;
                     }
                     boolean winPlayer;
-                    int numb = game.getGameWinner();
-                    if ((numb % 2) == team) {
+                    if ((lastWinner % 2) == team) {
                         winPlayer = true;
                     } else {
                         winPlayer = false;
@@ -294,7 +293,7 @@ public class Statistics {
             }
         }
 
-        if (game.getWinReason() == 2) {
+        if (game.getWinReason() == WC.EOG_AUSGESCHAFFEN) {
             mNoGone++;
 
             // Win reason 2 requires a last challenger in 0 to 3, since it indexes the array
@@ -302,21 +301,21 @@ public class Statistics {
             asStat[lastChallanger].addValue(mGameNo, true);
 
             // the two players of the team opposing the winner
-            goAsStat[(lastWinner + 1) % 4].addValue(mGameNo, bidBlank);
-            goAsStat[(lastWinner + 1 + 2) % 4].addValue(mGameNo, bidBlank);
+            goAsStat[(lastWinner + 1) % WC.NO_OF_PLAYERS].addValue(mGameNo, bidBlank);
+            goAsStat[(lastWinner + 1 + 2) % WC.NO_OF_PLAYERS].addValue(mGameNo, bidBlank);
 
             handlePreviousChallenges(game);
         }
 
-        if (game.getWinReason() == 3) {
+        if (game.getWinReason() == WC.EOG_CHECK_GESPANNT) {
             mNoGoGespannt++;
 
             // the two players of the team opposing the winner
-            goGsStat[(lastWinner + 1) % 4].addValue(mGameNo, bidBlank);
-            goGsStat[(lastWinner + 1 + 2) % 4].addValue(mGameNo, bidBlank);
+            goGsStat[(lastWinner + 1) % WC.NO_OF_PLAYERS].addValue(mGameNo, bidBlank);
+            goGsStat[(lastWinner + 1 + 2) % WC.NO_OF_PLAYERS].addValue(mGameNo, bidBlank);
         }
 
-        if (game.getWinReason() == 4) {
+        if (game.getWinReason() == WC.EOG_MACHINE) {
             mNoMachine++;
         }
 
@@ -357,14 +356,14 @@ public class Statistics {
                 // player team got the points
                 asStat[challanger].addValue(mGameNo, true);
 
-                stayAsStat[(challanger + 1) % 4].addValue(mGameNo, false);
-                stayAsStat[(challanger + 3) % 4].addValue(mGameNo, false);
+                stayAsStat[(challanger + 1) % WC.NO_OF_PLAYERS].addValue(mGameNo, false);
+                stayAsStat[(challanger + 3) % WC.NO_OF_PLAYERS].addValue(mGameNo, false);
             } else {
                 // player didnt got the points
                 asStat[challanger].addValue(mGameNo, false);
 
-                stayAsStat[(challanger + 1) % 4].addValue(mGameNo, true);
-                stayAsStat[(challanger + 3) % 4].addValue(mGameNo, true);
+                stayAsStat[(challanger + 1) % WC.NO_OF_PLAYERS].addValue(mGameNo, true);
+                stayAsStat[(challanger + 3) % WC.NO_OF_PLAYERS].addValue(mGameNo, true);
             }
             i++;
             challanger = game.getPreviousChallenger(i);

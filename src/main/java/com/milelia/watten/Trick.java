@@ -5,9 +5,9 @@ package com.milelia.watten;
  */
 public class Trick {
 
-	private Card mCard[] = new Card[4];
-	private String mRuleType[] = new String[4];
-	private int mRuleNo[] = new int[4];
+	private Card mCard[] = new Card[WC.NO_OF_PLAYERS];
+	private String mRuleType[] = new String[WC.NO_OF_PLAYERS];
+	private int mRuleNo[] = new int[WC.NO_OF_PLAYERS];
 	private Ausschaffen mAsBefore[] = new Ausschaffen[WC.NO_OF_PLAYERS];
 	private int mTrickStarter;
 	private int mTrickWinner;
@@ -142,13 +142,13 @@ public class Trick {
 	 * Stored at the seat due to play next. With starter 3 and two cards played, this is slot 1.
 	 * Answer and decision address the same slot, so they must come before the next putCard.
 	 */
-	public void addAusschaffen(int pScP, int pScO) {
-		mAsBefore[(mTrickStarter + mPlayed) % WC.NO_OF_PLAYERS] = new Ausschaffen(pScP, pScO);
+	public void addAusschaffen(int pChallenger, int pRuleNo) {
+		mAsBefore[(mTrickStarter + mPlayed) % WC.NO_OF_PLAYERS] = new Ausschaffen(pChallenger, pRuleNo);
 	}
 
-	public void addAsAnswer(int pPlayer, int pPlP, int pPlO) {
+	public void addAsAnswer(int pPlayer, int pRuleNo, int pPoints) {
 		if (mAsBefore[(mTrickStarter + mPlayed) % WC.NO_OF_PLAYERS] != null) {
-			mAsBefore[(mTrickStarter + mPlayed) % WC.NO_OF_PLAYERS].addAnswer(pPlayer, pPlP, pPlO);
+			mAsBefore[(mTrickStarter + mPlayed) % WC.NO_OF_PLAYERS].addAnswer(pPlayer, pRuleNo, pPoints);
 		}
 	}
 
@@ -158,14 +158,12 @@ public class Trick {
 		}
 	}
 
-	public Ausschaffen getAuschaffen(int pTrickNo) {
-		return mAsBefore[pTrickNo];
+	public Ausschaffen getAuschaffen(int pWho) {
+		return mAsBefore[pWho];
 	}
 
-	public String getAsString(int pTrickNo) {
-		Ausschaffen tmpAs = getAuschaffen(pTrickNo);
-
-		return tmpAs.getAsString();
+	public String getAsString(int pWho) {
+		return getAuschaffen(pWho).getAsString();
 	}
 
 }
