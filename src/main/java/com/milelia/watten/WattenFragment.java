@@ -178,7 +178,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		}
 		newGame(repeat);
 		logEvent(WC.G_BEG, mGame.getGameStarter());
-		int tCutter = (mGame.getGameStarter() + 2) % 4;
+		int tCutter = (mGame.getGameStarter() + 2) % WC.NO_OF_PLAYERS;
 		if (repeat) {
 			for (int tSeat = 0; tSeat < WC.NO_OF_PLAYERS; tSeat++) {
 				mPlayers[tSeat].setCards(mGame.getStartCards(tSeat));
@@ -190,7 +190,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			mGame.setNoGeschleckte(mPlayers[tCutter].doSchlecken(mGame.getGameCards(), 0, WC.MAX_SCHLECK));
 			int tIdx = 0;
 			for (int t = 0; t < WC.NO_OF_PLAYERS; t++) {
-				int tSeat = (mGame.getGameStarter() + t) % 4;
+				int tSeat = (mGame.getGameStarter() + t) % WC.NO_OF_PLAYERS;
 				tIdx += mPlayers[tSeat].setCards(mGame.getGameCards(), tIdx, WC.NO_OF_PLAYER_CARDS);
 				mGame.setStartCards(tSeat, mPlayers[tSeat].getCards());
 			}
@@ -276,7 +276,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 				return;
 			}
 			int tStarter = mGame.getGameStarter();
-			int tSeat = tStarter % 2 == 0 ? tStarter : (tStarter + 1) % 4;
+			int tSeat = tStarter % 2 == 0 ? tStarter : (tStarter + 1) % WC.NO_OF_PLAYERS;
 			gespanntDecided(tSeat, mPlayers[tSeat].checkAcceptChallenge(mGame).getPoints() > WC.GO_GO_LIMIT);
 			return;
 		}
@@ -286,21 +286,21 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	void gespanntDecided(int seat, boolean stay) {
 		showButtons(false, mBtnBleiben, mBtnGehen);
 		mStep = STEP_MACHINE;
-		info(getString(R.string.info_gespannt, name(seat), name((seat + 2) % 4), getString(stay ? R.string.info_stay : R.string.info_go)));
+		info(getString(R.string.info_gespannt, name(seat), name((seat + 2) % WC.NO_OF_PLAYERS), getString(stay ? R.string.info_stay : R.string.info_go)));
 		if (stay) {
 			deuten();
 			return;
 		}
 		logEvent(seat % 2 == 1 ? WC.G_M_GS_NS : WC.G_A_GS_EW, seat);
 		mGame.setWinPoints(WC.GAME_DEF_WIN_POINTS);
-		endGame((seat + 1) % 4, WC.EOG_CHECK_GESPANNT);
+		endGame((seat + 1) % WC.NO_OF_PLAYERS, WC.EOG_CHECK_GESPANNT);
 	}
 
 	/** Every player may signal a card to his partner; who saw it learns it. */
 	void deuten() {
 		long tDelay = 0;
 		for (int t = 0; t < WC.NO_OF_PLAYERS; t++) {
-			int tSeat = (mGame.getTrickStarter() + t) % 4;
+			int tSeat = (mGame.getTrickStarter() + t) % WC.NO_OF_PLAYERS;
 			Card tCard = mPlayers[tSeat].selectDeutenCard(mGame);
 			if (tCard == null || mGame.getNoTeamDeuten(tSeat) >= WC.MAX_NO_DEUTEN) {
 				continue;
@@ -328,7 +328,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	boolean addDeuten(int seat, Card card, boolean[] saw) {
 		mGame.addDeuten(seat, card);
 		mGame.updateDeuten(seat, card, saw[0], saw[1], saw[2]);
-		int[] tWho = { (seat + 2) % 4, (seat + 3) % 4, (seat + 1) % 4 };
+		int[] tWho = { (seat + 2) % WC.NO_OF_PLAYERS, (seat + 3) % WC.NO_OF_PLAYERS, (seat + 1) % WC.NO_OF_PLAYERS };
 		boolean tSouthSaw = false;
 		for (int w = 0; w < 3; w++) {
 			if (saw[w]) {
@@ -342,7 +342,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	/** The seat to play is the trick's starter plus the cards played. */
 	int seatToPlay() {
 		Trick tTrick = mGame.getActiveTrick();
-		return (tTrick.getTrickStarter() + tTrick.getNoCardsPlayed()) % 4;
+		return (tTrick.getTrickStarter() + tTrick.getNoCardsPlayed()) % WC.NO_OF_PLAYERS;
 	}
 
 	void nextTurn() {
@@ -422,7 +422,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			armCard(seat, mHands[seat][t]);
 		}
 		showButtons(mayChallenge(seat), mBtnAusschaffen);
-		int tPartner = (seat + 2) % 4;
+		int tPartner = (seat + 2) % WC.NO_OF_PLAYERS;
 		showButtons(isSchodQuestion(seat) && !mGame.isSchodDialog() && !mPlayers[tPartner].isPlayingManual(), mBtnSchodAsk);
 		waitForUser(STEP_CARD, getString(R.string.info_your_turn, name(seat)));
 	}
@@ -504,11 +504,11 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			waitForUser(STEP_ANSWER, getString(R.string.info_challenge_ask, name(challenger)));
 			return;
 		}
-		int tFirst = (challenger + 1) % 4;
+		int tFirst = (challenger + 1) % WC.NO_OF_PLAYERS;
 		int tPoints = mPlayers[tFirst].getChallengeAnswer(mGame);
 		boolean tStay = tPoints >= WC.GO_STAY_LIMIT;
 		if (tPoints > WC.GO_GO_LIMIT && !tStay) {
-			tStay = tPoints + mPlayers[(tFirst + 2) % 4].getChallengeAnswer(mGame) >= WC.GO_STAY_LIMIT;
+			tStay = tPoints + mPlayers[(tFirst + 2) % WC.NO_OF_PLAYERS].getChallengeAnswer(mGame) >= WC.GO_STAY_LIMIT;
 		}
 		challengeAnswered(tStay);
 	}
@@ -548,7 +548,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 
 	void askSchod(int starter) {
 		showButtons(false, mBtnSchodAsk);
-		int tPartner = (starter + 2) % 4;
+		int tPartner = (starter + 2) % WC.NO_OF_PLAYERS;
 		if (mPlayers[tPartner].isPlayingManual() && !mPlayers[starter].isPlayingManual()) {
 			showButtons(true, mSchodAnswers);
 			waitForUser(STEP_SCHOD, getString(R.string.info_schod_ask, name(starter)));
@@ -562,7 +562,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		mGame.setSchodLevel(level);
 		int tStarter = mGame.getTrickStarter();
 		String tAnswer = ((Button) mSchodAnswers[level]).getText().toString();
-		info(getString(R.string.info_schod, name((tStarter + 2) % 4), tAnswer));
+		info(getString(R.string.info_schod, name((tStarter + 2) % WC.NO_OF_PLAYERS), tAnswer));
 		if (mPlayers[tStarter].isPlayingManual()) {
 			mStep = STEP_CARD;
 		} else {
@@ -596,7 +596,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		}
 		showHands();
 		showNamesAndPoints();
-		String tMessage = getString(R.string.msg_game, name(winner), name((winner + 2) % 4), tPoints,
+		String tMessage = getString(R.string.msg_game, name(winner), name((winner + 2) % WC.NO_OF_PLAYERS), tPoints,
 				name(WC.SOUTH), name(WC.NORTH), mRound.getNoPointsPlayerTeam(),
 				mRound.getNoPointsOpponentTeam(), name(WC.WEST), name(WC.EAST));
 		if (!mRound.isRunning()) {
@@ -646,7 +646,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 	/** The next game, or after a round's end the next round, started by the next seat. */
 	void nextGame() {
 		if (!mRound.isRunning()) {
-			mRound = new GameRound((mGame.getGameStarter() + 1) % 4, mRound);
+			mRound = new GameRound((mGame.getGameStarter() + 1) % WC.NO_OF_PLAYERS, mRound);
 			mStatistics.setRoundNo(mStatistics.getRoundNo() + 1);
 		}
 		startGame(false);
@@ -871,7 +871,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 		tGame.setAbgehoben(toCards(new int[] { state.getInt(Game.G_ABGEHOBEN) }, 0, 1)[0]);
 		tGame.setNoGeschleckte(state.getInt(Game.G_NOGESCHLECKTE));
 		for (Player tPlayer : mPlayers) {
-			tPlayer.setGeschleckte((tGame.getGameStarter() + 2) % 4, tGame.getNoGeschleckte());
+			tPlayer.setGeschleckte((tGame.getGameStarter() + 2) % WC.NO_OF_PLAYERS, tGame.getNoGeschleckte());
 		}
 		tGame.setSchodLevel(state.getInt(Game.G_SCHOD_LEVEL));
 		tGame.setWinPoints(state.getInt(Game.G_ACTWINPOINTS));
@@ -891,7 +891,7 @@ public class WattenFragment extends WattenActivity.PlaceholderFragment implement
 			int n = 0;
 			for (; n < WC.NO_OF_PLAYERS; n++) {
 				int tSlot = n + m * 4;
-				int tSeat = (tGame.getTrickStarter() + n) % 4;
+				int tSeat = (tGame.getTrickStarter() + n) % WC.NO_OF_PLAYERS;
 				Trick tTrick = tGame.getActiveTrick();
 				if (tAsRuleNo[tSlot] != -1) {
 					tTrick.addAusschaffen(tSeat, tAsRuleNo[tSlot]);
